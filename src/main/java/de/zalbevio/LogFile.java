@@ -1,0 +1,102 @@
+package de.zalbevio;
+
+import a.d.b.g;
+
+import android.content.Context;
+
+import java.io.File;
+import java.text.DateFormat;
+
+/**
+ * Single shared instance holding the log file location in static fields.
+ */
+public final class LogFile {
+
+    public static final class LogEntry {
+
+        private final String dateString;
+        private final String type;
+        private final String message;
+
+        public LogEntry(String dateString, String type, String msg) {
+            g.b(dateString, "dateString");
+            g.b(type, "type");
+            g.b(msg, "msg");
+            this.dateString = dateString;
+            this.type = type;
+            this.message = msg;
+        }
+
+        public final String getDateString() {
+            return this.dateString;
+        }
+
+        public final String getType() {
+            return this.type;
+        }
+
+        public final String getMessage() {
+            return this.message;
+        }
+
+    }
+
+    private static Context appContext;
+    private static File file;
+    public static final LogFile instance;
+
+    /**
+     * The path is built once under the app's files directory and cached; while appContext is null
+     * this returns null.
+     */
+    public final File getFile() {
+        if(file == null && appContext != null) {
+            Context context = appContext;
+            if (context == null) {
+                g.a();
+            }
+
+            File filesDir = context.getFilesDir();
+            file = new File(filesDir, "saytime.log");
+        }
+
+        return file;
+    }
+
+    /**
+     * Deletes only a path already cached by getFile. Returns true whenever the file existed,
+     * whatever delete() returns, and clears the cache so getFile rebuilds the path.
+     */
+    public final boolean deleteLog() {
+        if(file != null) {
+            File logFile = file;
+            if(logFile == null) {
+                g.a();
+            }
+
+            if(logFile.exists()) {
+                logFile = file;
+                if(logFile == null) {
+                    g.a();
+                }
+
+                logFile.delete();
+                file = (File)null;
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    private LogFile() {
+    }
+
+    private static final DateFormat dateFormat;
+
+    static {
+       instance = new LogFile();
+       // 3 is DateFormat.SHORT for both the date and time parts.
+       dateFormat = DateFormat.getDateTimeInstance(3, 3);
+    }
+}

@@ -1,0 +1,43 @@
+package de.zalbevio.aneq;
+
+import android.content.Context;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReference;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KDeclarationContainer;
+
+/**
+ * Factory handed to ArgSingleton. Each invoke builds a new BitmapCache from the given context.
+ * Name and signature describe the referenced constructor for Kotlin reflection.
+ */
+final class BitmapCacheCreator
+    extends FunctionReference
+    implements Function1<Context, BitmapCache>
+{
+  public static final de.zalbevio.aneq.BitmapCacheCreator INSTANCE = new de.zalbevio.aneq.BitmapCacheCreator();
+
+  BitmapCacheCreator() {
+    super(1);
+  }
+
+  @Override
+  public final KDeclarationContainer getOwner() {
+    return Reflection.getOrCreateKotlinClass(de.zalbevio.aneq.BitmapCache.class);
+  }
+
+  @Override
+  public final String getName() {
+    return "<init>";
+  }
+
+  @Override
+  public final String getSignature() {
+    return "<init>(Landroid/content/Context;)V";
+  }
+
+  @Override
+  public final de.zalbevio.aneq.BitmapCache invoke(Context p1) {
+    return new de.zalbevio.aneq.BitmapCache(p1, null);
+  }
+}

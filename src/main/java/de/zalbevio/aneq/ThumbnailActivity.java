@@ -1,0 +1,147 @@
+package de.zalbevio.aneq;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import de.ebbert.audioeq.free.R;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+/**
+ * Shows the graph of the preset passed as parcelable extra "eqinfo" and saves it as a PNG on
+ * request.
+ */
+public final class ThumbnailActivity extends Activity {
+  public static final ThumbnailCompanion companion = new ThumbnailCompanion(null);
+  private ImageView imgView;
+  private EqPresetInfo presetInfo;
+  private PresetGraphRenderer renderer;
+  private Bitmap thumbnail;
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    Context ctx = this;
+    super.onCreate(savedInstanceState);
+    RelativeLayout layout = new RelativeLayout(ctx);
+    this.imgView = new ImageView(ctx);
+    ImageView imageView = this.imgView;
+    // -2 is WRAP_CONTENT for both width and height.
+    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+    // 13: center in parent
+    params.addRule(13);
+    layout.addView(imageView, params);
+    setContentView(layout);
+    this.presetInfo = (EqPresetInfo) getIntent().getParcelableExtra("eqinfo");
+    Resources res = getResources();
+    // Without the extra, nothing is rendered and thumbnail stays null.
+    if (this.presetInfo != null) {
+      PresetGraphRenderer.RendererConfig rendererConfig = new PresetGraphRenderer.RendererConfig(3, false, 0.0f, false, 1, 3);
+      rendererConfig.setVerticalPadding(2);
+      rendererConfig.setGradient(rendererConfig.getVerticalPadding());
+      rendererConfig.setGradient(true);
+      rendererConfig.setHorizontalPadding(res.getDimensionPixelSize(R.dimen.dip32));
+      rendererConfig.setGridStrokeWidth(res.getDimensionPixelOffset(R.dimen.dp4));
+      // Square thumbnail, dip192 on each side.
+      int size = res.getDimensionPixelSize(R.dimen.dip192);
+      this.renderer = new PresetGraphRenderer(ctx, size, size, rendererConfig);
+      EqPresetInfo eqPresetInfo = this.presetInfo;
+      // Renders off the main thread. The bitmap reaches the view in onPostExecute.
+      new ThumbnailTask(eqPresetInfo).execute(new String[0]);
+    }
+  }
+
+  @Override
+  public boolean onCreateOptionsMenu(Menu menu) {
+    menu.add(0, 1, 0, "Save");
+    return true;
+  }
+
+  @Override
+  public boolean onOptionsItemSelected(MenuItem item) {
+    int id = item.getItemId();
+    // 1 is the id of the Save item added in onCreateOptionsMenu.
+    if (id == 1) {
+      if (this.presetInfo != null) {
+        try {
+          File exportRoot = Environment.getExternalStorageDirectory();
+          StringBuilder append = new StringBuilder().append("eqthumb_");
+          EqPresetInfo eqPresetInfo = this.presetInfo;
+          // The name comes only from getName2, so saving the same preset again replaces the
+          // earlier file.
+          File targetFile = new File(exportRoot, append.append(eqPresetInfo.getName2()).append(".png").toString());
+          OutputStream fos = new FileOutputStream(targetFile);
+          Bitmap bitmap = this.thumbnail;
+          // PNG is lossless, so the quality value 90 has no effect.
+          bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
+          // 0 is Toast.LENGTH_SHORT.
+          Toast.makeText(this, targetFile.getAbsolutePath(), 0).show();
+        } catch (FileNotFoundException e) {
+          MarketLinks.reportError(e);
+        }
+      }
+      return true;
+    }
+    return false;
+  }
+
+  public static final class ThumbnailCompanion {
+    private ThumbnailCompanion() {
+    }
+
+    public ThumbnailCompanion(DefaultConstructorMarker marker) {
+      this();
+    }
+  }
+
+  private final class ThumbnailTask extends AsyncTask<String, Void, Bitmap> {
+    private final EqPresetInfo info;
+
+    public ThumbnailTask(EqPresetInfo eqInfo) {
+      this.info = eqInfo;
+    }
+
+    /**
+     * Runs on the background thread and returns null when no renderer was created.
+     */
+    protected Bitmap renderThumb(String... params) {
+      if (ThumbnailActivity.this.renderer != null) {
+        PresetGraphRenderer presetGraphRenderer = ThumbnailActivity.this.renderer;
+        return presetGraphRenderer.render(this.info);
+      }
+      return null;
+    }
+
+    /**
+     * Runs on the UI thread. The bitmap is kept so that Save can write it.
+     */
+    protected void showThumbnail(Bitmap thumb) {
+      ThumbnailActivity.this.thumbnail = thumb;
+      ThumbnailActivity.this.imgView.setImageBitmap(thumb);
+    }
+
+    @Override
+    protected Bitmap doInBackground(String... params) {
+      return renderThumb(params);
+    }
+
+    @Override
+    protected void onPostExecute(Bitmap result) {
+      showThumbnail(result);
+    }
+  }
+}
