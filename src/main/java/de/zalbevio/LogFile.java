@@ -1,6 +1,6 @@
 package de.zalbevio;
 
-import a.d.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 
@@ -19,9 +19,9 @@ public final class LogFile {
         private final String message;
 
         public LogEntry(String dateString, String type, String msg) {
-            g.b(dateString, "dateString");
-            g.b(type, "type");
-            g.b(msg, "msg");
+            Intrinsics.checkParameterIsNotNull(dateString, "dateString");
+            Intrinsics.checkParameterIsNotNull(type, "type");
+            Intrinsics.checkParameterIsNotNull(msg, "msg");
             this.dateString = dateString;
             this.type = type;
             this.message = msg;
@@ -46,6 +46,14 @@ public final class LogFile {
     public static final LogFile instance;
 
     /**
+     * Set by the application when it starts; the cached path is rebuilt from the new context.
+     */
+    public final void setAppContext(Context context) {
+        appContext = context;
+        file = null;
+    }
+
+    /**
      * The path is built once under the app's files directory and cached; while appContext is null
      * this returns null.
      */
@@ -53,7 +61,7 @@ public final class LogFile {
         if(file == null && appContext != null) {
             Context context = appContext;
             if (context == null) {
-                g.a();
+                Intrinsics.throwNpe();
             }
 
             File filesDir = context.getFilesDir();
@@ -71,13 +79,13 @@ public final class LogFile {
         if(file != null) {
             File logFile = file;
             if(logFile == null) {
-                g.a();
+                Intrinsics.throwNpe();
             }
 
             if(logFile.exists()) {
                 logFile = file;
                 if(logFile == null) {
-                    g.a();
+                    Intrinsics.throwNpe();
                 }
 
                 logFile.delete();

@@ -1,10 +1,10 @@
 package de.zalbevio;
 
-import a.c.a_2;
-import a.c.c;
-import a.d.b.g;
-import a.h.e;
-import a.n;
+import kotlin.io.CloseableKt;
+import kotlin.io.TextStreamsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+import kotlin.text.StringsKt;
 
 import android.content.Context;
 import android.os.AsyncTask;
@@ -40,9 +40,9 @@ public final class LogListFragment extends DialogFragment {
             // Resource id -1 is passed because getView inflates its own row layout, so
             // ArrayAdapter never builds views itself.
             super(ctx, -1, (List)items);
-            g.b(ctx, "ctx");
-            g.b(items, "items");
-            g.b(inflater, "inflater");
+            Intrinsics.checkParameterIsNotNull(ctx, "ctx");
+            Intrinsics.checkParameterIsNotNull(items, "items");
+            Intrinsics.checkParameterIsNotNull(inflater, "inflater");
             this.layoutInflater = inflater;
         }
 
@@ -55,30 +55,30 @@ public final class LogListFragment extends DialogFragment {
             TextView tvText = v.findViewById(de.zalbevio.ui.ResourceIds.ViewIds.tv_text);
             LogFile.LogEntry item = getItem(position);
 
-            g.a(tvDate, "tvDate");
+            Intrinsics.checkExpressionValueIsNotNull(tvDate, "tvDate");
             tvDate.setText((CharSequence)item.getDateString());
-            g.a(tvType, "tvType");
+            Intrinsics.checkExpressionValueIsNotNull(tvType, "tvType");
             tvType.setText((CharSequence)item.getType());
-            g.a(tvText, "tvText");
+            Intrinsics.checkExpressionValueIsNotNull(tvText, "tvText");
             tvText.setText((CharSequence)item.getMessage());
-            g.a(v, "v");
+            Intrinsics.checkExpressionValueIsNotNull(v, "v");
             return v;
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        g.b(inflater, "inflater");
+        Intrinsics.checkParameterIsNotNull(inflater, "inflater");
         final View v = inflater.inflate(de.zalbevio.ui.ResourceIds.LayoutIds.frag_logs_list, container, false);
         final ListView listView = v.findViewById(android.R.id.list);
-        g.a(listView, "list");
+        Intrinsics.checkExpressionValueIsNotNull(listView, "list");
         listView.setEmptyView(v.findViewById(android.R.id.empty));
 
         (new AsyncTask<Void, Void, ArrayList<LogFile.LogEntry>>() {
             // Runs on the background thread. A null or missing file yields an empty list, so the
             // list's empty view is shown.
             protected ArrayList<LogFile.LogEntry> loadEntries(Void... params) {
-                g.b(params, "params");
+                Intrinsics.checkParameterIsNotNull(params, "params");
                 ArrayList output = new ArrayList();
                 File f = LogFile.instance.getFile();
                 if(f != null && f.exists()) {
@@ -87,13 +87,13 @@ public final class LogListFragment extends DialogFragment {
                         Throwable failure = (Throwable)null;
 
                         try {
-                            Iterator lines = c.a(reader).a();
+                            Iterator lines = TextStreamsKt.lineSequence(reader).iterator();
 
                             while(true) {
                                 // Each line holds date, type and message separated by tabs
                                 while(lines.hasNext()) {
                                     String line = (String)lines.next();
-                                    List split = e.a(line, new char[]{'\t'}, false, 0, 6, null);
+                                    List split = StringsKt.split(line, new char[]{'\t'}, false, 0);
                                     // Lines giving fewer than three fields are skipped; any fields
                                     // after the third are dropped.
                                     if(split != null && split.size() > 2) {
@@ -101,7 +101,7 @@ public final class LogListFragment extends DialogFragment {
                                     }
                                 }
 
-                                n unit = n.a;
+                                Unit unit = Unit.INSTANCE;
                                 break;
                             }
                         } catch (Throwable caught) {
@@ -110,7 +110,7 @@ public final class LogListFragment extends DialogFragment {
                             failure = caught;
                             throw caught;
                         } finally {
-                            a_2.a(reader, failure);
+                            CloseableKt.closeFinally(reader, failure);
                         }
                     } catch (Throwable thrown) {
                         // Any read error leaves doInBackground unchanged rather than wrapped, and
@@ -130,23 +130,23 @@ public final class LogListFragment extends DialogFragment {
             // Runs on the UI thread. If the fragment was detached while loading, getContext and
             // getActivity return null here.
             protected void showEntries(ArrayList<LogFile.LogEntry> result) {
-                g.b(result, "result");
+                Intrinsics.checkParameterIsNotNull(result, "result");
                 super.onPostExecute(result);
-                g.a(listView, "list");
+                Intrinsics.checkExpressionValueIsNotNull(listView, "list");
                 Context context = LogListFragment.this.getContext();
                 if (context == null) {
-                    g.a();
+                    Intrinsics.throwNpe();
                 }
 
-                g.a(context, "context!!");
+                Intrinsics.checkExpressionValueIsNotNull(context, "context!!");
                 FragmentActivity activity = LogListFragment.this.getActivity();
                 if (activity == null) {
-                    g.a();
+                    Intrinsics.throwNpe();
                 }
 
-                g.a(activity, "activity!!");
+                Intrinsics.checkExpressionValueIsNotNull(activity, "activity!!");
                 LayoutInflater layoutInflater = activity.getLayoutInflater();
-                g.a(layoutInflater, "activity!!.layoutInflater");
+                Intrinsics.checkExpressionValueIsNotNull(layoutInflater, "activity!!.layoutInflater");
                 listView.setAdapter((ListAdapter)(new LogAdapter(context, result, layoutInflater)));
             }
 
@@ -161,7 +161,7 @@ public final class LogListFragment extends DialogFragment {
                 throw (T) thrown;
             }
         }).execute(new Void[0]);
-        g.a(v, "v");
+        Intrinsics.checkExpressionValueIsNotNull(v, "v");
         return v;
     }
 }

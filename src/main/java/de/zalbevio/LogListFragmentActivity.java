@@ -1,7 +1,7 @@
 package de.zalbevio;
 
-import a.d.b.d;
-import a.d.b.g;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -17,7 +17,7 @@ public final class LogListFragmentActivity extends AppCompatActivity {
         private Companion() {
         }
 
-        public Companion(d marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -35,7 +35,7 @@ public final class LogListFragmentActivity extends AppCompatActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        g.b(menu, "menu");
+        Intrinsics.checkParameterIsNotNull(menu, "menu");
         MenuItem item = menu.add(0, 0, 0, (CharSequence)"Delete Log");
         // 1 is MenuItem.SHOW_AS_ACTION_IF_ROOM, so the item moves to the overflow menu when the
         // action bar has no space.
@@ -45,7 +45,7 @@ public final class LogListFragmentActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        g.b(item, "item");
+        Intrinsics.checkParameterIsNotNull(item, "item");
         // Id 0 is the "Delete Log" item added in onCreateOptionsMenu; the toast appears only when
         // deleteLog reports a file was removed.
         if(item.getItemId() == 0) {

@@ -46,7 +46,7 @@ import java.text.DecimalFormat
 
 class AudioEqActivity : AppCompatActivity(),
         VSlider.OnSliderChangeListener, SharedPreferences.OnSharedPreferenceChangeListener,
-        ConfirmDialogFragment.ConfirmDialogListener, EnterNameDialogFragment.NameDialogCallback,
+        ConfirmDialogFragment.Listener, EnterNameDialogFragment.NameDialogCallback,
         LicenseAndPrivacyPolicyDialogFragment.LicenseDialogCallback {
 
     private lateinit var toolbar: Toolbar
@@ -116,7 +116,7 @@ class AudioEqActivity : AppCompatActivity(),
         if (!prefs.getBoolean("lic_accepted", false)) {
             val fragment = LicenseAndPrivacyPolicyDialogFragment()
             fragment.arguments = Bundle()
-            DialogShower.show(supportFragmentManager, fragment)
+            DialogShower.INSTANCE.show(supportFragmentManager, fragment)
         }
 
         eqActiveCheckBox = findViewById<View>(R.id.cb_eq) as CheckBox
@@ -124,15 +124,15 @@ class AudioEqActivity : AppCompatActivity(),
 
         settingsTextView = findViewById<View>(R.id.tv_settings) as TextView
 
-        val slider0 = findViewById<VSlider>(R.id.slider0)
+        val slider0 = findViewById<VSlider>(R.id.slider0)!!
         bindSlider(0, slider0)
-        val slider1 = findViewById<VSlider>(R.id.slider1)
+        val slider1 = findViewById<VSlider>(R.id.slider1)!!
         bindSlider(1, slider1)
-        val slider2 = findViewById<VSlider>(R.id.slider2)
+        val slider2 = findViewById<VSlider>(R.id.slider2)!!
         bindSlider(2, slider2)
-        val slider3 = findViewById<VSlider>(R.id.slider3)
+        val slider3 = findViewById<VSlider>(R.id.slider3)!!
         bindSlider(3, slider3)
-        val slider4 = findViewById<VSlider>(R.id.slider4)
+        val slider4 = findViewById<VSlider>(R.id.slider4)!!
         bindSlider(4, slider4)
         leftMarkerView = findViewById<View>(R.id.marker0) as VSliderMarkerView
         leftMarkerView.setSlider(slider0)
@@ -176,7 +176,7 @@ class AudioEqActivity : AppCompatActivity(),
 
         // Show hints on first start 
         if (!prefs.getBoolean("pref.tutorial_shown", false)) {
-            PreferenceApplier.apply(prefs.edit().putBoolean("pref.tutorial_shown", true))
+            PreferenceApplier.instance.applyOrCommit(prefs.edit().putBoolean("pref.tutorial_shown", true))
             showHints(true)
         }
     }
@@ -257,7 +257,7 @@ class AudioEqActivity : AppCompatActivity(),
                 args.putString("bt.pos.txt", getString(R.string.save))
                 args.putInt("action", 123)
                 fragment.arguments = args
-                DialogShower.show(supportFragmentManager, fragment)
+                DialogShower.INSTANCE.show(supportFragmentManager, fragment)
             }
             2 -> {
                 if (sliderPanel != null && sliderPanel!!.isShowing) {
@@ -268,7 +268,7 @@ class AudioEqActivity : AppCompatActivity(),
                         item.setIcon(R.drawable.ic_preset_list_24dp_selected)
                         // The anchor is the second action-bar child, the preset list button; if it
                         // can't be found, the whole toolbar is used.
-                        populatePanel(ToolbarChildFinder.findActionMenuChild(toolbar, 1) ?: toolbar)
+                        populatePanel(ToolbarChildFinder.instance.findActionMenuChild(toolbar, 1) ?: toolbar)
                     } catch (e: RemoteException) {
                         MarketLinks.reportError(e)
                     }
@@ -296,7 +296,7 @@ class AudioEqActivity : AppCompatActivity(),
             }
             7 -> {
                 // Show about page
-                DialogShower.show(this, AboutDialogFragment())
+                DialogShower.INSTANCE.show(this, AboutDialogFragment())
             }
             8 -> {
                 // Thumbnail
@@ -393,10 +393,10 @@ class AudioEqActivity : AppCompatActivity(),
         // The name is reloaded from the store so a rename made in the preset list shows after
         // returning. Presets with id -1 are skipped.
         if (currentPreset != null && currentPreset!!.presetId != -1L) {
-            val store = PresetStore.getInstance(this)
+            val store = PresetStore.companion.getInstance(this)
             val preset = store.load(currentPreset!!.presetId)
-            if (preset != null && preset.name2 != null) {
-                settingsTextView.text = preset.name2
+            if (preset != null && preset.name != null) {
+                settingsTextView.text = preset.name
             }
         }
 
@@ -415,7 +415,7 @@ class AudioEqActivity : AppCompatActivity(),
         }
     }
 
-    override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, key: String) {
+    override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, key: String?) {
         when (key) {
             "cb_show_markers" -> {
                 val showMarkers = sharedPreferences.getBoolean("cb_show_markers", true)
@@ -442,7 +442,7 @@ class AudioEqActivity : AppCompatActivity(),
         // state stays unchanged.
         if (audioService != null && id != null) {
             try {
-                audioService?.setBandLevel(id, value)
+                audioService?.setProperty(id, value)
                 // Levels are in hundredths of a dB. For example, 350 shows as "+3.5dB" and -1200
                 // as "-12.0dB".
                 valueViews[id]?.text = dbFormat.format((value / 100f).toDouble())
@@ -488,7 +488,7 @@ class AudioEqActivity : AppCompatActivity(),
 
     override fun onLicenseResult(result: Boolean) {
         if (result) {
-            PreferenceApplier.apply(loadPrefs().edit().putBoolean("lic_accepted", true))
+            PreferenceApplier.instance.applyOrCommit(loadPrefs().edit().putBoolean("lic_accepted", true))
         } else {
             finish()
         }
@@ -550,12 +550,12 @@ class AudioEqActivity : AppCompatActivity(),
             firstToggleItem.let { sliderPanel!!.addItem(it) }
         }
 
-        val helper = PresetStore.getInstance(this)
+        val helper = PresetStore.companion.getInstance(this)
         val presets = helper.loadAll()
         if (presets != null && presets.size > 0) {
             sliderPanel!!.addSeparator()
             for (info in presets) {
-                val firstToggleItem = ActionPopup.ToggleItem(icon_off, icon_on, info.name2,
+                val firstToggleItem = ActionPopup.ToggleItem(icon_off, icon_on, info.name,
                         View.OnClickListener {
                             try {
                                 applyPreset(info)
@@ -611,14 +611,14 @@ class AudioEqActivity : AppCompatActivity(),
         // The service is updated first; the sliders are then refreshed from what the service
         // reports.
         for (band in 0..bandCount - 1) {
-            audioService?.setBandLevel(band, preset.getBandLevel(band))
+            audioService?.setProperty(band, preset.getBandLevel(band))
         }
         refreshSliderValues()
-        settingsTextView.text = preset.name2
+        settingsTextView.text = preset.name
     }
 
     private fun savePreset(name: String) {
-        val store = PresetStore.getInstance(this)
+        val store = PresetStore.companion.getInstance(this)
         val info = EqPresetInfo(name)
         // Gains are read back from the service, not from the slider positions.
         val sliderCount = audioService!!.bandCount
@@ -701,19 +701,19 @@ class AudioEqActivity : AppCompatActivity(),
         // A full intro wraps the feature hints in start and end messages; help from the menu shows
         // only the feature hints.
         if (newIntro) {
-            hints.add(Hint(getString(R.string.hint_start)))
+            hints.add(Hint(getString(R.string.hint_start), null, null))
         }
 
-        hints.add(Hint(getString(R.string.hint_turn_on), eqActiveCheckBox))
+        hints.add(Hint(getString(R.string.hint_turn_on), eqActiveCheckBox, null))
         // Action-bar child 0 is the save button and child 1 is the preset list button, matching
         // the order items are added in onCreateOptionsMenu.
-        hints.add(Hint(getString(R.string.hint_save), ToolbarChildFinder.findActionMenuChild(toolbar, 0) ?: toolbar))
-        hints.add(Hint(getString(R.string.hint_presets), ToolbarChildFinder.findActionMenuChild(toolbar, 1) ?: toolbar))
-        hints.add(Hint(getString(R.string.hint_preset_name), settingsTextView))
-        hints.add(Hint(getString(R.string.hint_consider_pro)))
+        hints.add(Hint(getString(R.string.hint_save), ToolbarChildFinder.instance.findActionMenuChild(toolbar, 0) ?: toolbar, null))
+        hints.add(Hint(getString(R.string.hint_presets), ToolbarChildFinder.instance.findActionMenuChild(toolbar, 1) ?: toolbar, null))
+        hints.add(Hint(getString(R.string.hint_preset_name), settingsTextView, null))
+        hints.add(Hint(getString(R.string.hint_consider_pro), null, null))
 
         if (newIntro) {
-            hints.add(Hint(getString(R.string.hint_end)))
+            hints.add(Hint(getString(R.string.hint_end), null, null))
         }
 
         val config = HintConfig(getString(R.string.hint_continue_msg), Color.parseColor("#55000000"),
@@ -759,7 +759,7 @@ class AudioEqActivity : AppCompatActivity(),
             editor.putLong("pref.first_start_ts", System.currentTimeMillis())
         }
         editor.putInt("pref.start_count", ++startCount)
-        PreferenceApplier.apply(editor)
+        PreferenceApplier.instance.applyOrCommit(editor)
     }
 
     /**
@@ -789,7 +789,7 @@ class AudioEqActivity : AppCompatActivity(),
                 args.putString("title", getString(R.string.application_error))
                 args.putString("msg", appName)
                 fragment.arguments = args
-                DialogShower.show(supportFragmentManager, fragment)
+                DialogShower.INSTANCE.show(supportFragmentManager, fragment)
                 return
             }
 

@@ -1,12 +1,19 @@
 package de.zalbevio.aneq;
 
 import de.ebbert.audioeq.free.R;
-import de.zalbevio.audiocore.AudioCoreApplication;
+import de.zalbevio.LogFile;
+import de.zalbevio.audiocore.AudioApplication;
 
 /**
- * Supplies the activity class and notification icon that AudioCoreApplication asks for.
+ * Supplies the activity class and notification icon that AudioApplication asks for.
  */
-public final class AudioEqApplication extends AudioCoreApplication {
+public final class AudioEqApplication extends AudioApplication {
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		LogFile.instance.setAppContext(this);
+	}
 
 	@Override
 	public Class<?> getServiceClass() {

@@ -3,7 +3,7 @@ package de.zalbevio.aneq;
 import android.content.Context;
 
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.FunctionReference;
+import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KDeclarationContainer;
 
@@ -12,7 +12,7 @@ import kotlin.reflect.KDeclarationContainer;
  * Name and signature describe the referenced constructor for Kotlin reflection.
  */
 final class BitmapCacheCreator
-    extends FunctionReference
+    extends Lambda<de.zalbevio.aneq.BitmapCache>
     implements Function1<Context, BitmapCache>
 {
   public static final de.zalbevio.aneq.BitmapCacheCreator INSTANCE = new de.zalbevio.aneq.BitmapCacheCreator();
@@ -21,17 +21,14 @@ final class BitmapCacheCreator
     super(1);
   }
 
-  @Override
   public final KDeclarationContainer getOwner() {
     return Reflection.getOrCreateKotlinClass(de.zalbevio.aneq.BitmapCache.class);
   }
 
-  @Override
   public final String getName() {
     return "<init>";
   }
 
-  @Override
   public final String getSignature() {
     return "<init>(Landroid/content/Context;)V";
   }

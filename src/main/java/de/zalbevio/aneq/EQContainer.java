@@ -1,6 +1,6 @@
 package de.zalbevio.aneq;
 
-import a.d.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -20,12 +20,12 @@ public final class EQContainer extends LinearLayout {
 
 	public EQContainer(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		g.b(context, "context");
+		Intrinsics.checkParameterIsNotNull(context, "context");
 	}
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		g.b(ev, "ev");
+		Intrinsics.checkParameterIsNotNull(ev, "ev");
 		// While this is enabled, every event is consumed here and never reaches the child views,
 		// the sliders included.
 		if (globalTouchEnabled) {
@@ -43,7 +43,7 @@ public final class EQContainer extends LinearLayout {
 	}
 
 	public final void setSlider(VSlider... slider) {
-		g.b(slider, "slider");
+		Intrinsics.checkParameterIsNotNull(slider, "slider");
 		// Stores a copy, so later writes to the caller's array have no effect here.
 		sliders = Arrays.copyOf(slider, slider.length);
 	}

@@ -1,6 +1,6 @@
 package de.zalbevio.aneq;
 
-import a.d.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -49,7 +49,7 @@ public final class EqPresetInfo implements Parcelable {
 		CREATOR = new Parcelable.Creator<EqPresetInfo>() {
 			@Override
 			public EqPresetInfo createFromParcel(Parcel in) {
-				g.b(in, "in");
+				Intrinsics.checkParameterIsNotNull(in, "in");
 				return new EqPresetInfo(in);
 			}
 
@@ -62,11 +62,11 @@ public final class EqPresetInfo implements Parcelable {
 
 	public EqPresetInfo(String name) {
 		this(name, false);
-		g.b(name, "name");
+		Intrinsics.checkParameterIsNotNull(name, "name");
 	}
 
 	public EqPresetInfo(String name, boolean builtIn) {
-		g.b(name, "name");
+		Intrinsics.checkParameterIsNotNull(name, "name");
 
 		this.bandLevels = new HashMap<Integer, Integer>();
 		this.setName(name);
@@ -83,7 +83,7 @@ public final class EqPresetInfo implements Parcelable {
 		this.presetId = p.readLong();
 		this.setTimestamp(p.readLong());
 		String name = p.readString();
-		g.a(name, "p.readString()");
+		Intrinsics.checkExpressionValueIsNotNull(name, "p.readString()");
 		this.name = name;
 		int count = p.readInt();
 		int[] levels = new int[count];
@@ -112,7 +112,7 @@ public final class EqPresetInfo implements Parcelable {
 	}
 
 	public final void setName(String name) {
-		g.b(name, "<set-?>");
+		Intrinsics.checkParameterIsNotNull(name, "<set-?>");
 		this.name = name;
 	}
 
@@ -157,7 +157,7 @@ public final class EqPresetInfo implements Parcelable {
 		}
 		json.put(BAND_LEVELS_KEY, bandArray);
 		String result = json.toString();
-		g.a(result, "json.toString()");
+		Intrinsics.checkExpressionValueIsNotNull(result, "json.toString()");
 		return result;
 	}
 
@@ -178,7 +178,7 @@ public final class EqPresetInfo implements Parcelable {
 			// compare by id instead of values
 			return true;
 		}
-		if (!g.a((Object) this.name, (Object) o2.getName()) || this.bandLevels.size() != o2.getBandCount()) {
+		if (!Intrinsics.areEqual((Object) this.name, (Object) o2.getName()) || this.bandLevels.size() != o2.getBandCount()) {
 			return false;
 		}
 		// Only bands 0..size-1 are compared, and a missing key on this side counts as unequal.
@@ -222,7 +222,7 @@ public final class EqPresetInfo implements Parcelable {
 		}
 
 		String result = sb.toString();
-		g.a(result, "sb.toString()");
+		Intrinsics.checkExpressionValueIsNotNull(result, "sb.toString()");
 		return result;
 	}
 
@@ -231,7 +231,7 @@ public final class EqPresetInfo implements Parcelable {
 	}
 
 	public void writeToParcel(Parcel p, int flags) {
-		g.b(p, "dest");
+		Intrinsics.checkParameterIsNotNull(p, "dest");
 
 		p.writeLong(this.presetId);
 		p.writeLong(this.timestamp);
@@ -276,11 +276,11 @@ public final class EqPresetInfo implements Parcelable {
 		 * @see         toJson
 		 */
 		public EqPresetInfo fromJson(String json) throws JSONException {
-			g.b(json, "json");
+			Intrinsics.checkParameterIsNotNull(json, "json");
 			JSONObject obj = new JSONObject(json);
 			String name = obj.getString(getNAME_KEY());
 			boolean builtIn = obj.getBoolean(getBUILTIN_KEY());
-			g.a(name, "name");
+			Intrinsics.checkExpressionValueIsNotNull(name, "name");
 			EqPresetInfo presetInfo = new EqPresetInfo(name, builtIn);
 			JSONArray bandLevels = obj.getJSONArray(getBAND_LEVELS_KEY());
 			// Levels are assigned to bands 0..length-1. A missing key or a non-numeric entry

@@ -17,7 +17,7 @@ class EqPresetListAdapter(context: Context,
                           wPoints: List<EqPresetInfo>)
     : ArrayAdapter<EqPresetInfo>(context, -1, wPoints), BitmapCache.OnBitmapLoadedListener {
     private val inflater: LayoutInflater = LayoutInflater.from(context)
-    private val thumbnailLoader: BitmapCache = BitmapCache.getRenderer(context)
+    private val thumbnailLoader: BitmapCache = BitmapCache.companion.getInstance(context)
     private val dateCache: HashMap<Long, String> = HashMap()
 
     /**
@@ -33,9 +33,9 @@ class EqPresetListAdapter(context: Context,
         if (convertView == null) {
             convertView = inflater.inflate(layoutId, null)
             holder = ViewHolder()
-            holder.name = convertView!!.findViewById(R.id.name)
-            holder.time = convertView.findViewById(R.id.time)
-            holder.icon = convertView.findViewById(R.id.thumb)
+            holder.name = convertView!!.findViewById<TextView>(R.id.name)!!
+            holder.time = convertView.findViewById<TextView>(R.id.time)!!
+            holder.icon = convertView.findViewById<ImageView>(R.id.thumb)!!
             convertView.tag = holder
         } else {
             holder = convertView.tag as ViewHolder
@@ -45,7 +45,7 @@ class EqPresetListAdapter(context: Context,
             }
         }
         val item = getItem(position)
-        holder.name.text = item!!.name2
+        holder.name.text = item!!.name
         // When no bitmap is ready yet, the row is left as is and this adapter is registered as the
         // listener, so onBitmapLoaded later redraws the list and this call returns the loaded
         // bitmap.

@@ -1,6 +1,6 @@
 package de.zalbevio.aneq;
 
-import a.d.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -37,7 +37,7 @@ public final class EqPresetListFragmentActivity extends AppCompatActivity {
 	}
 
 	public boolean onOptionsItemSelected(MenuItem item) {
-		g.b(item, "item");
+		Intrinsics.checkParameterIsNotNull(item, "item");
 		switch (item.getItemId()) {
 		case android.R.id.home:
 			// The interstitial shows only if it has loaded and none has been shown yet, then the

@@ -1,6 +1,6 @@
 package de.zalbevio.aneq;
 
-import a.d.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.app.ActionBar;
 import android.app.Activity;
@@ -22,7 +22,7 @@ public final class OptionsActivity extends PreferenceActivity {
 		if (this.adHelper != null) {
 			AdHelper helper = this.adHelper;
 			if (helper == null) {
-				g.a();
+				Intrinsics.throwNpe();
 			}
 
 			helper.showInterstitial((Activity) this);
@@ -51,7 +51,7 @@ public final class OptionsActivity extends PreferenceActivity {
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		g.b(event, "event");
+		Intrinsics.checkParameterIsNotNull(event, "event");
 		switch (keyCode) {
 		// Back is consumed so that it also leaves through exitWithAd. Other keys keep their
 		// default handling.
@@ -64,7 +64,7 @@ public final class OptionsActivity extends PreferenceActivity {
 	}
 
 	public boolean onOptionsItemSelected(MenuItem item) {
-		g.b(item, "item");
+		Intrinsics.checkParameterIsNotNull(item, "item");
 		switch (item.getItemId()) {
 		// Up leaves the same way as Back.
 		case android.R.id.home:

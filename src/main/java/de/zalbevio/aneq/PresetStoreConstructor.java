@@ -3,12 +3,12 @@ package de.zalbevio.aneq;
 import android.content.Context;
 
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.FunctionReference;
+import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KDeclarationContainer;
 
 /* Reference to the PresetStore constructor, handed to the singleton holder. */
-final class PresetStoreConstructor extends FunctionReference implements Function1<Context, PresetStore> {
+final class PresetStoreConstructor extends Lambda<PresetStore> implements Function1<Context, PresetStore> {
   public static final PresetStoreConstructor INSTANCE = new PresetStoreConstructor();
 
   PresetStoreConstructor() {
@@ -23,7 +23,6 @@ final class PresetStoreConstructor extends FunctionReference implements Function
     return new PresetStore(p1, null);
   }
 
-  @Override
   public final KDeclarationContainer getOwner() {
     return Reflection.getOrCreateKotlinClass(PresetStore.class);
   }
@@ -32,12 +31,10 @@ final class PresetStoreConstructor extends FunctionReference implements Function
    * "<init>" is the JVM name for a constructor, and it matches the signature below for Kotlin
    * reflection.
    */
-  @Override
   public final String getName() {
     return "<init>";
   }
 
-  @Override
   public final String getSignature() {
     return "<init>(Landroid/content/Context;)V";
   }

@@ -52,7 +52,7 @@ public final class ThumbnailActivity extends Activity {
     if (this.presetInfo != null) {
       PresetGraphRenderer.RendererConfig rendererConfig = new PresetGraphRenderer.RendererConfig(3, false, 0.0f, false, 1, 3);
       rendererConfig.setVerticalPadding(2);
-      rendererConfig.setGradient(rendererConfig.getVerticalPadding());
+      rendererConfig.setHorizontalPadding(rendererConfig.getVerticalPadding());
       rendererConfig.setGradient(true);
       rendererConfig.setHorizontalPadding(res.getDimensionPixelSize(R.dimen.dip32));
       rendererConfig.setGridStrokeWidth(res.getDimensionPixelOffset(R.dimen.dp4));
@@ -81,9 +81,9 @@ public final class ThumbnailActivity extends Activity {
           File exportRoot = Environment.getExternalStorageDirectory();
           StringBuilder append = new StringBuilder().append("eqthumb_");
           EqPresetInfo eqPresetInfo = this.presetInfo;
-          // The name comes only from getName2, so saving the same preset again replaces the
+          // The name comes only from getName, so saving the same preset again replaces the
           // earlier file.
-          File targetFile = new File(exportRoot, append.append(eqPresetInfo.getName2()).append(".png").toString());
+          File targetFile = new File(exportRoot, append.append(eqPresetInfo.getName()).append(".png").toString());
           OutputStream fos = new FileOutputStream(targetFile);
           Bitmap bitmap = this.thumbnail;
           // PNG is lossless, so the quality value 90 has no effect.

@@ -26,7 +26,7 @@ public class AudioFXService extends Service
     private Equalizer equalizer;
     private String lastError;
 
-    private final AudioFxService.AudioFxServiceStub binder = new EqualizerStub();
+    private final IAudioFxService.Stub binder = new EqualizerStub();
     /**
      * Band level bounds used by clampLevel. They are in millibels, so -1500..1500 is ±15 dB.
      * createEqualizer replaces them with the range the device reports.
@@ -212,7 +212,7 @@ public class AudioFXService extends Service
         }
     }
 
-    class EqualizerStub extends AudioFxService.AudioFxServiceStub
+    class EqualizerStub extends IAudioFxService.Stub
     {
         /**
          * Casts first, then clamps. 2000 gives 1500 with the default range, while 70000 wraps to

@@ -1,6 +1,6 @@
 package de.zalbevio.toolbar;
 
-import a.d.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.support.v7.widget.ActionMenuView;
 import android.support.v7.widget.Toolbar;
@@ -17,7 +17,7 @@ public final class ToolbarChildFinder {
 	 * many items. Returns null when no menu view has enough items or child is negative.
 	 */
 	public final View findActionMenuChild(Toolbar toolbar, int child) {
-		g.b(toolbar, "toolbar");
+		Intrinsics.checkParameterIsNotNull(toolbar, "toolbar");
 		int childCount = toolbar.getChildCount();
 
 		for (int i = 0; i < childCount; i++) {

@@ -6,10 +6,10 @@ package de.zalbevio.ui;
 public class ArgSingleton<T, A>
 {
 
-	private a.d.a.b<? super A, ? extends T> creator;
+	private kotlin.jvm.functions.Function1<? super A, ? extends T> creator;
 	private volatile T value;
 
-	public ArgSingleton(a.d.a.b<? super A, ? extends T> creator)
+	public ArgSingleton(kotlin.jvm.functions.Function1<? super A, ? extends T> creator)
 	{
 		this.creator = creator;
 	}
@@ -30,7 +30,7 @@ public class ArgSingleton<T, A>
 			if (v2 == null)
 			{
 				var creator = this.creator;
-				v2 = creator.a(arg);
+				v2 = creator.invoke(arg);
 				this.value = v2;
 				// The creator is dropped after its single use, so later arguments are ignored.
 				this.creator = null;

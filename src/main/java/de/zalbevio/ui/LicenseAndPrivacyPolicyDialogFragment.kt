@@ -23,7 +23,7 @@ class LicenseAndPrivacyPolicyDialogFragment : DialogFragment() {
         val args = arguments
 
         if (null != args && args.containsKey("lic_asn")) {
-            assetName = args.getString("lic_asn")
+            assetName = args.getString("lic_asn")!!
         }
         if (null != args && args.containsKey("show_pp")) {
             showPrivacyPolicy = args.getBoolean("show_pp")
