@@ -3,7 +3,8 @@
  * android.media.audiofx.Equalizer (registered for every run in robolectric.properties). Robolectric's
  * own shadow answers a 0..0 level range, no presets and no centre frequencies; this one answers a
  * five-band equalizer with a -1500..1500 mB range and three named presets whose use sets the band
- * levels. Band levels and the on/off state are kept by Robolectric's ShadowAudioEffect.
+ * levels, and which tells the audio session it was made for. Band levels and the on/off state are
+ * kept by Robolectric's ShadowAudioEffect.
  */
 package de.zalbevio.device;
 
@@ -15,6 +16,8 @@ import java.util.Optional;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import org.robolectric.shadows.ShadowEqualizer;
 
 @Implements(Equalizer.class)
@@ -31,6 +34,20 @@ public class ShadowEqualizerDevice extends ShadowEqualizer {
     @RealObject
     private Equalizer equalizer;
     private short currentPreset;
+    private int audioSession;
+
+    @Implementation
+    protected void __constructor__(int priority, int audioSession) {
+        this.audioSession = audioSession;
+        Shadow.invokeConstructor(Equalizer.class, equalizer,
+                ClassParameter.from(int.class, priority), ClassParameter.from(int.class, audioSession));
+    }
+
+    /** The audio session this equalizer was created for. */
+    @Override
+    public int getAudioSession() {
+        return audioSession;
+    }
 
     @Implementation
     protected void usePreset(short preset) {

@@ -87,6 +87,15 @@ class AudioEqActivity : AppCompatActivity(),
             audioService = IAudioFxService.Stub.asInterface(binder)
             serviceBound = true
 
+            // onPause unbinds, so a session that changed meanwhile is pushed on connecting.
+            if (sessionChanged) {
+                try {
+                    audioService!!.setLevel(1, audioSessionId)
+                    sessionChanged = false
+                } catch (e: RemoteException) {
+                    MarketLinks.reportError(e)
+                }
+            }
             refreshServiceState()
         }
 
@@ -230,10 +239,11 @@ class AudioEqActivity : AppCompatActivity(),
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
+        setIntent(intent)
         if (intent != null && intent.hasExtra(AudioEffect.EXTRA_AUDIO_SESSION)) {
             val newSession = intent.getIntExtra(AudioEffect.EXTRA_AUDIO_SESSION, 0)
-            // The flag is recomputed on each new session extra; onResume uses it to decide whether
-            // to push the session.
+            // The flag is recomputed on each new session extra; onServiceConnected uses it to
+            // decide whether to push the session.
             sessionChanged = audioSessionId != newSession
 
             if (sessionChanged) {
@@ -367,7 +377,7 @@ class AudioEqActivity : AppCompatActivity(),
 
         if (intent != null && intent.hasExtra(AudioEffect.EXTRA_AUDIO_SESSION)) {
             val newSession = intent.getIntExtra(AudioEffect.EXTRA_AUDIO_SESSION, 0)
-            sessionChanged = audioSessionId != newSession
+            sessionChanged = sessionChanged || audioSessionId != newSession
 
             if (sessionChanged) {
                 audioSessionId = newSession
@@ -638,7 +648,7 @@ class AudioEqActivity : AppCompatActivity(),
 
     private fun toggleEq() {
         try {
-            val active = !eqActiveCheckBox.isSelected
+            val active = eqActiveCheckBox.isChecked
             eqActiveCheckBox.isSelected = active
             if (audioService != null) {
                 audioService!!.setBandEnabled(1, audioSessionId, active)

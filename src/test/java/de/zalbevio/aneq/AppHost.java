@@ -13,19 +13,31 @@ import android.os.Looper;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The part of Android that Robolectric leaves to its caller: each service the manifest declares is
- * created once and its binder is handed to every bindService for it, and the launcher activity is
- * resolved from the manifest's launcher intent and started.
+ * The part of Android that Robolectric leaves to its caller: a new process (Robolectric keeps the
+ * app's static singletons from one test to the next), each service the manifest declares created
+ * once with its binder handed to every bindService for it, and the launcher activity resolved from
+ * the manifest's launcher intent and started.
  */
 public final class AppHost {
 
     private AppHost() {
     }
 
-    /** Creates the manifest's services and routes their binding to them; returns them by class. */
-    public static java.util.Map<Class<?>, Service> createServices() throws Exception {
+    /**
+     * Starts the app's process: static state as a new process has it, and the manifest's services
+     * created with their binding routed to them; returns them by class.
+     */
+    public static java.util.Map<Class<?>, Service> startProcess() throws Exception {
+        ReflectionHelpers.setField(PresetStore.companion, "value", null);
+        ReflectionHelpers.setField(PresetStore.companion, "creator", PresetStoreConstructor.INSTANCE);
+        ReflectionHelpers.setField(BitmapCache.companion, "value", null);
+        ReflectionHelpers.setField(BitmapCache.companion, "creator", BitmapCacheCreator.INSTANCE);
+        BitmapCache.companion.clear2();
+        ReflectionHelpers.setStaticField(AdHelper.class, "shownCount", 0);
+
         Application app = RuntimeEnvironment.getApplication();
         java.util.Map<Class<?>, Service> services = new java.util.HashMap<>();
         ServiceInfo[] declared = app.getPackageManager()
@@ -44,10 +56,15 @@ public final class AppHost {
     /** Starts the launcher activity with the launcher intent and lets the main looper settle. */
     public static ActivityController<? extends Activity> launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        String name = app.getPackageManager().resolveActivity(launch, 0).activityInfo.name;
+        return launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /** Starts the activity the manifest resolves the intent to and lets the main looper settle. */
+    public static ActivityController<? extends Activity> launch(Intent intent) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String name = app.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
         ActivityController<? extends Activity> controller =
-                Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), launch).setup();
+                Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return controller;
     }

@@ -28,7 +28,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        AppHost.createServices();
+        AppHost.startProcess();
         AppHost.launch();
 
         List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
