@@ -31,6 +31,10 @@ public final class AppHost {
      * created with their binding routed to them; returns them by class.
      */
     public static java.util.Map<Class<?>, Service> startProcess() throws Exception {
+        PresetStore store = ReflectionHelpers.getField(PresetStore.companion, "value");
+        if (store != null) {
+            ((android.database.sqlite.SQLiteDatabase) ReflectionHelpers.getField(store, "database")).close();
+        }
         ReflectionHelpers.setField(PresetStore.companion, "value", null);
         ReflectionHelpers.setField(PresetStore.companion, "creator", PresetStoreConstructor.INSTANCE);
         ReflectionHelpers.setField(BitmapCache.companion, "value", null);

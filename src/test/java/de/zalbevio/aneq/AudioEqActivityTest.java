@@ -301,6 +301,7 @@ public class AudioEqActivityTest {
         options.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(options.isFinishing());
         assertEquals(R.anim.fade_in, shadowOf(options).getPendingTransitionEnterAnimationResourceId());
+        assertEquals(1, (int) ReflectionHelpers.getStaticField(AdHelper.class, "shownCount"));
     }
 
     @Test
