@@ -6,19 +6,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.DialogFragment;
-import android.support.v7.app.AppCompatActivity;
 import android.view.ActionMode;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -170,8 +169,16 @@ public class PresetsTest {
         assertFalse(panel().isShowing());
     }
 
-    private static String title(Activity activity) {
-        return ((AppCompatActivity) activity).getSupportActionBar().getTitle().toString();
+    @Test
+    public void rotationKeepsTheChosenStoredPreset() throws Exception {
+        stored("Kept", 100, 100, 100, 100, 100);
+        MainScreen screen = MainScreen.startAccepted();
+        screen.menu(2);
+        MainScreen.click(panelItem(4));
+
+        screen.recreate();
+        assertEquals("Kept", screen.text(R.id.tv_settings));
+        assertFalse(screen.saveEnabled());
     }
 
     @Test
@@ -209,6 +216,7 @@ public class PresetsTest {
 
         rows.performItemClick(rows.getChildAt(2), 2, 2);
         MainScreen.idle();
+        assertTrue(((Checkable) rows.getChildAt(2)).isChecked());
         ActionMode mode = ReflectionHelpers.getField(fragment, "actionMode");
         assertEquals("1 selected", mode.getTitle().toString());
         assertTrue(mode.getMenu().findItem(1).isEnabled());
