@@ -9,7 +9,10 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import java.util.HashMap;
+import java.util.Map;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -30,10 +33,10 @@ public final class AppHost {
      * Starts the app's process: static state as a new process has it, and the manifest's services
      * created with their binding routed to them; returns them by class.
      */
-    public static java.util.Map<Class<?>, Service> startProcess() throws Exception {
+    public static Map<Class<?>, Service> startProcess() throws Exception {
         PresetStore store = ReflectionHelpers.getField(PresetStore.companion, "value");
         if (store != null) {
-            ((android.database.sqlite.SQLiteDatabase) ReflectionHelpers.getField(store, "database")).close();
+            ((SQLiteDatabase) ReflectionHelpers.getField(store, "database")).close();
         }
         ReflectionHelpers.setField(PresetStore.companion, "value", null);
         ReflectionHelpers.setField(PresetStore.companion, "creator", PresetStoreConstructor.INSTANCE);
@@ -43,7 +46,7 @@ public final class AppHost {
         ReflectionHelpers.setStaticField(AdHelper.class, "shownCount", 0);
 
         Application app = RuntimeEnvironment.getApplication();
-        java.util.Map<Class<?>, Service> services = new java.util.HashMap<>();
+        Map<Class<?>, Service> services = new HashMap<>();
         ServiceInfo[] declared = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services;
         for (ServiceInfo info : declared) {

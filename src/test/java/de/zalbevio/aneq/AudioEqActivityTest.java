@@ -67,7 +67,7 @@ public class AudioEqActivityTest {
     public void launcherStartsMainScreenWithLicenceDialogOfTwoPages() throws Exception {
         screen = MainScreen.start(null);
 
-        DialogFragment dialog = (DialogFragment) screen.dialog();
+        DialogFragment dialog = screen.dialog();
         assertTrue(dialog instanceof LicenseAndPrivacyPolicyDialogFragment);
         assertTrue(dialog.getDialog().isShowing());
         ViewPager pages = (ViewPager) screen.dialogView(R.id.viewpager);
