@@ -198,6 +198,7 @@ class AudioEqActivity : AppCompatActivity(),
         menu.add(0, 5, 0, R.string.open_afx_in_market).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER)
         menu.add(0, 6, 0, R.string.help).setIcon(android.R.drawable.ic_menu_help).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER)
         menu.add(0, 7, 0, R.string.about).setIcon(R.drawable.ic_menu_about).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER)
+        menu.add(0, 8, 0, R.string.thumbnail).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER)
         return true
     }
 

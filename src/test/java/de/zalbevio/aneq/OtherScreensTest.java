@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -24,6 +25,7 @@ import com.google.android.gms.ads.AdView;
 import de.ebbert.audioeq.free.R;
 import de.zalbevio.LogFile;
 import de.zalbevio.LogListFragmentActivity;
+import de.zalbevio.audiocore.view.VSlider;
 import de.zalbevio.ui.PrivacyPolicyFragmentActivity;
 import java.io.File;
 import java.io.FileWriter;
@@ -58,13 +60,20 @@ public class OtherScreensTest {
     }
 
     @Test
-    public void thumbnailScreenRendersThePresetAndSavesItAsPng() throws Exception {
-        EqPresetInfo preset = new EqPresetInfo("Rock");
-        for (int band = 0; band < 5; band++) {
-            preset.setBandLevel(band, band * 300);
-        }
-        ThumbnailActivity activity = start(ThumbnailActivity.class,
-                new Intent(app, ThumbnailActivity.class).putExtra("eqinfo", preset));
+    public void thumbnailMenuItemShowsTheSlidersGraphAndSavesItAsPng() throws Exception {
+        MainScreen screen = MainScreen.startAccepted();
+        MainScreen.drag((VSlider) screen.view(R.id.slider1), -23);
+        int level = ((VSlider) screen.view(R.id.slider1)).getValue();
+
+        Toolbar toolbar = screen.view(R.id.toolbar);
+        assertEquals("Thumbnail", toolbar.getMenu().findItem(8).getTitle().toString());
+        toolbar.getMenu().performIdentifierAction(8, 0);
+        Intent intent = shadowOf(screen.activity).getNextStartedActivity();
+        EqPresetInfo preset = intent.getParcelableExtra("eqinfo");
+        assertEquals("unsaved", preset.getName());
+        assertEquals(level, preset.getBandLevel(1));
+        assertEquals(0, preset.getBandLevel(0));
+        ThumbnailActivity activity = start(ThumbnailActivity.class, intent);
 
         ViewGroup layout = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         ImageView image = (ImageView) layout.getChildAt(0);
@@ -73,7 +82,7 @@ public class OtherScreensTest {
         assertEquals(192, shown.getHeight());
 
         shadowOf(activity).clickMenuItem(1);
-        File png = new File(Environment.getExternalStorageDirectory(), "eqthumb_Rock.png");
+        File png = new File(Environment.getExternalStorageDirectory(), "eqthumb_unsaved.png");
         assertEquals(png.getAbsolutePath(), ShadowToast.getTextOfLatestToast());
         byte[] bytes = java.nio.file.Files.readAllBytes(png.toPath());
         Bitmap saved = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
