@@ -128,14 +128,14 @@ public final class LogListFragment extends DialogFragment {
             }
 
             // Runs on the UI thread. If the fragment was detached while loading, getContext and
-            // getActivity return null here.
+            // getActivity return null here and the entries are dropped.
             protected void showEntries(ArrayList<LogFile.LogEntry> result) {
                 Intrinsics.checkParameterIsNotNull(result, "result");
                 super.onPostExecute(result);
                 Intrinsics.checkExpressionValueIsNotNull(listView, "list");
                 Context context = LogListFragment.this.getContext();
                 if (context == null) {
-                    Intrinsics.throwNpe();
+                    return;
                 }
 
                 Intrinsics.checkExpressionValueIsNotNull(context, "context!!");

@@ -138,9 +138,9 @@ public final class ConfirmDialogFragment extends DialogFragment {
         customizeBuilder(args, dlg);
         
         AlertDialog dialog = dlg.create();
-        // Cancelable by default. Dismissing by back or an outside touch does not call
-        // Listener.onCancel here.
-        dialog.setCancelable(args.getBoolean("cancelable", true));
+        // Cancelable by default. Set on the fragment, which applies its flag to the dialog after
+        // this returns. Dismissing by back or an outside touch does not call Listener.onCancel here.
+        setCancelable(args.getBoolean("cancelable", true));
         return dialog;
     }
 }

@@ -118,9 +118,9 @@ class EnterNameDialogFragment : DialogFragment(), TextView.OnEditorActionListene
         }
         // register for action key
         nameET!!.setOnEditorActionListener(this)
-        // set cancelable if given
+        // set cancelable if given, on the fragment, which applies its flag to the dialog
         if (args.containsKey(KEY_CANCEL)) {
-            builder.setCancelable(args.getBoolean(KEY_CANCEL))
+            isCancelable = args.getBoolean(KEY_CANCEL)
         }
         val dlg = builder.create()
         return dlg

@@ -30,12 +30,15 @@ import de.zalbevio.ui.PrivacyPolicyFragmentActivity;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -129,6 +132,19 @@ public class OtherScreensTest {
 
         assertEquals(0, ((ListView) activity.findViewById(android.R.id.list)).getCount());
         assertEquals(View.VISIBLE, activity.findViewById(android.R.id.empty).getVisibility());
+    }
+
+    @Test
+    public void logScreenClosedBeforeTheLogIsReadDropsTheEntries() {
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        ActivityController<LogListFragmentActivity> screen = Robolectric.buildActivity(
+                LogListFragmentActivity.class, new Intent(app, LogListFragmentActivity.class)).setup();
+        screen.pause().stop().destroy();
+
+        assertEquals(1, loads.size());
+        loads.get(0).run();
+        MainScreen.idle();
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.view.ActionMode;
 import android.view.MotionEvent;
@@ -28,6 +29,9 @@ import de.zalbevio.audiocore.AudioFXService;
 import de.zalbevio.audiocore.IAudioFxService;
 import de.zalbevio.audiocore.date.DateFormatter;
 import de.zalbevio.audiocore.view.VSlider;
+import de.zalbevio.ui.ConfirmDialogFragment;
+import de.zalbevio.ui.DialogShower;
+import de.zalbevio.ui.EnterNameDialogFragment;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Before;
@@ -252,6 +256,29 @@ public class PresetsTest {
         screen.controller.restart().start().resume();
         MainScreen.idle();
         assertEquals("Renamed", screen.text(R.id.tv_settings));
+    }
+
+    /** Shows the dialog with one boolean argument, presses back on it and tells whether it stayed. */
+    private static boolean staysOnBack(MainScreen screen, DialogFragment dialog, String key, boolean value) {
+        Bundle args = new Bundle();
+        args.putBoolean(key, value);
+        dialog.setArguments(args);
+        DialogShower.INSTANCE.show(screen.activity.getSupportFragmentManager(), dialog);
+        MainScreen.idle();
+        dialog.getDialog().onBackPressed();
+        MainScreen.idle();
+        return dialog.getDialog() != null && dialog.getDialog().isShowing();
+    }
+
+    @Test
+    public void dialogsMadeNotCancelableStayOnBack() throws Exception {
+        MainScreen screen = MainScreen.startAccepted();
+
+        assertTrue(staysOnBack(screen, new ConfirmDialogFragment(), "cancelable", false));
+        screen.dialog().dismiss();
+        assertTrue(staysOnBack(screen, new EnterNameDialogFragment(), EnterNameDialogFragment.KEY_CANCEL, false));
+        screen.dialog().dismiss();
+        assertFalse(staysOnBack(screen, new ConfirmDialogFragment(), "cancelable", true));
     }
 
     @Test
