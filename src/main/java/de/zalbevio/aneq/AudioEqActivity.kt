@@ -203,6 +203,7 @@ class AudioEqActivity : AppCompatActivity(),
     }
 
     override fun onDestroy() {
+        PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this)
         AppCleanup.release()
         if (presetHelper != null) {
             presetHelper!!.destroyAdView()
@@ -390,7 +391,8 @@ class AudioEqActivity : AppCompatActivity(),
         if (!serviceBound) {
             val bindIntent = Intent(this, AudioFXService::class.java)
             bindIntent.putExtra(AudioEffect.EXTRA_AUDIO_SESSION, audioSessionId)
-            bindService(bindIntent, serviceConnection, Context.BIND_AUTO_CREATE)
+            // Bound from here on, so onPause unbinds even before the connection arrives.
+            serviceBound = bindService(bindIntent, serviceConnection, Context.BIND_AUTO_CREATE)
         } else if (sessionChanged) {
             try {
                 // Update session.

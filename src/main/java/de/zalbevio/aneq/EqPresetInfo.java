@@ -194,6 +194,14 @@ public final class EqPresetInfo implements Parcelable {
 	}
 
 	/**
+	 * Levels only, so that equal presets hash alike: presets equal by id hold the same levels, since
+	 * a stored preset's levels never change (only its name does).
+	 */
+	public int hashCode() {
+		return this.bandLevels.hashCode();
+	}
+
+	/**
 	 * Returns description.
 	 *
 	 * @return          The description of the Preset-Info

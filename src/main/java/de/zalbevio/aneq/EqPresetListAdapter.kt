@@ -46,12 +46,14 @@ class EqPresetListAdapter(context: Context,
         }
         val item = getItem(position)
         holder.name.text = item!!.name
-        // When no bitmap is ready yet, the row is left as is and this adapter is registered as the
-        // listener, so onBitmapLoaded later redraws the list and this call returns the loaded
-        // bitmap.
+        // When no bitmap is ready yet, a reused row's thumbnail is cleared and this adapter is
+        // registered as the listener, so onBitmapLoaded later redraws the list and this call
+        // returns the loaded bitmap.
         val bitmap = thumbnailLoader.getBitmap(item, this)
         if (bitmap != null) {
             holder.icon.setImageBitmap(bitmap)
+        } else {
+            holder.icon.setImageDrawable(null)
         }
         val timestamp = item.timestamp
         val s: String

@@ -89,13 +89,14 @@ public final class PresetGraphRenderer {
 
         if(config.isShowBackground()) {
             // A grey rounded rectangle with a black one inset 2px on top, leaving a 2px grey
-            // frame.
+            // frame. The light colour is restored so the baseline shows on the black.
             textPaint.setColor(Color.parseColor("#cc555555"));
             rf = new RectF(0, 0, width, height);
             canvas.drawRoundRect(rf, 5, 5, textPaint);
             rf.inset(2, 2);
             textPaint.setColor(Color.BLACK);
             canvas.drawRoundRect(rf, 5, 5, textPaint);
+            textPaint.setColor(Color.parseColor("#ffeeeeee"));
         }
 
         if(config.hasBorder()) {

@@ -119,6 +119,8 @@ public final class PresetStore {
       } finally {
         it.close();
       }
+    } else if (it != null) {
+      it.close();
     }
     return presets;
   }

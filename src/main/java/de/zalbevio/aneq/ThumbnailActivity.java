@@ -16,8 +16,8 @@ import android.widget.Toast;
 import de.ebbert.audioeq.free.R;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -76,7 +76,8 @@ public final class ThumbnailActivity extends Activity {
     int id = item.getItemId();
     // 1 is the id of the Save item added in onCreateOptionsMenu.
     if (id == 1) {
-      if (this.presetInfo != null) {
+      // Nothing is saved until the background render has delivered the bitmap.
+      if (this.presetInfo != null && this.thumbnail != null) {
         try {
           File exportRoot = Environment.getExternalStorageDirectory();
           StringBuilder append = new StringBuilder().append("eqthumb_");
@@ -88,9 +89,10 @@ public final class ThumbnailActivity extends Activity {
           Bitmap bitmap = this.thumbnail;
           // PNG is lossless, so the quality value 90 has no effect.
           bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
+          fos.close();
           // 0 is Toast.LENGTH_SHORT.
           Toast.makeText(this, targetFile.getAbsolutePath(), 0).show();
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
           MarketLinks.reportError(e);
         }
       }

@@ -94,12 +94,22 @@ public class OtherScreensTest {
     }
 
     @Test
-    public void thumbnailScreenWithoutPresetRendersAndSavesNothing() {
+    public void thumbnailScreenSavesNothingWithoutAPresetOrBeforeItsGraphIsDrawn() {
         ThumbnailActivity activity = start(ThumbnailActivity.class, new Intent(app, ThumbnailActivity.class));
 
         shadowOf(activity).clickMenuItem(1);
         assertNull(ShadowToast.getTextOfLatestToast());
         assertFalse(new File(Environment.getExternalStorageDirectory(), "eqthumb_null.png").exists());
+
+        List<Runnable> renders = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(renders::add);
+        EqPresetInfo preset = new EqPresetInfo("Early");
+        preset.setBandLevel(0, 300);
+        activity = start(ThumbnailActivity.class, new Intent(app, ThumbnailActivity.class).putExtra("eqinfo", preset));
+        shadowOf(activity).clickMenuItem(1);
+        assertEquals(1, renders.size());
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "eqthumb_Early.png").exists());
     }
 
     @Test

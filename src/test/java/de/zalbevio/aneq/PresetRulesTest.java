@@ -101,4 +101,19 @@ public class PresetRulesTest {
         assertEquals(0, Color.alpha(bmp.getPixel(25, 8)));
         assertEquals(0, Color.alpha(bmp.getPixel(75, 60)));
     }
+
+    @Test
+    public void baselineShowsLightOnTheBlackBackground() {
+        PresetGraphRenderer.RendererConfig config =
+                new PresetGraphRenderer.RendererConfig(2, true, 0f, true, 0, 0);
+        config.setVerticalPadding(10);
+        config.setHorizontalPadding(0);
+        Bitmap bmp = new PresetGraphRenderer(RuntimeEnvironment.getApplication(), 100, 120, config)
+                .render(preset("Flat", 0, 0));
+        // The zero line runs at y = 10 + 100 / 2 = 60; x = 50 lies between the two bars.
+
+        assertEquals(Color.BLACK, bmp.getPixel(50, 40));
+        // Antialiased, the 1 px line lies half on row 59 and half on row 60.
+        assertTrue(Color.red(bmp.getPixel(50, 60)) > 0x40);
+    }
 }

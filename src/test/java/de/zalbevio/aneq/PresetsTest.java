@@ -3,6 +3,7 @@ package de.zalbevio.aneq;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -282,7 +283,7 @@ public class PresetsTest {
     }
 
     @Test
-    public void closingTheMainScreenReleasesTheThumbnails() throws Exception {
+    public void thumbnailsAreSharedByEqualPresetsAndReleasedOnClose() throws Exception {
         EqPresetInfo preset = stored("Thumb", 1500, 0, -1500, 0, 0);
         MainScreen screen = MainScreen.startAccepted();
         BitmapCache cache = BitmapCache.companion.getInstance(screen.activity);
@@ -290,6 +291,7 @@ public class PresetsTest {
         MainScreen.idle();
         Bitmap thumb = cache.getBitmap(preset, null);
         assertNotNull(thumb);
+        assertSame(thumb, cache.getBitmap(store.load(preset.getPresetId()), null));
 
         screen.controller.pause().stop().destroy();
         assertTrue(thumb.isRecycled());
