@@ -84,7 +84,9 @@ public class AudioFXService extends Service
             equalizer = createEqualizer(sessionId);
         }
 
-        equalizer.setEnabled(true);
+        // Null when creation failed; getStatus then reports the error.
+        if (equalizer != null)
+            equalizer.setEnabled(true);
     }
 
     /**
@@ -163,7 +165,8 @@ public class AudioFXService extends Service
 
     private void disableEqualizer()
     {
-        equalizer.setEnabled(false);
+        if (equalizer != null)
+            equalizer.setEnabled(false);
         if (!isEqualizerEnabled())
             stopForegroundNotification();
     }
@@ -206,9 +209,13 @@ public class AudioFXService extends Service
                 levels[k] = equalizer.getBandLevel(k);
             equalizer.release();
             equalizer = createEqualizer(sessionId);
-            for (short k = 0; k < numBands; k++)
-                equalizer.setBandLevel(k, levels[k]);
-            equalizer.setEnabled(isEnabled);
+            // Nothing to restore when creation failed for the new session.
+            if (equalizer != null)
+            {
+                for (short k = 0; k < numBands; k++)
+                    equalizer.setBandLevel(k, levels[k]);
+                equalizer.setEnabled(isEnabled);
+            }
         }
     }
 
@@ -233,7 +240,7 @@ public class AudioFXService extends Service
         {
             try
             {
-                return equalizer.getNumberOfPresets();
+                return equalizer != null ? equalizer.getNumberOfPresets() : 0;
             }
             catch (UnsupportedOperationException exc)
             {
@@ -247,7 +254,8 @@ public class AudioFXService extends Service
         {
             try
             {
-                equalizer.setBandLevel((short) field, clampLevel((short)value));
+                if (equalizer != null)
+                    equalizer.setBandLevel((short) field, clampLevel((short)value));
             }
             catch (UnsupportedOperationException exc)
             {
@@ -286,8 +294,8 @@ public class AudioFXService extends Service
         {
             try
             {
-                // Returns the current preset index, or -1 on failure.
-                return equalizer.getCurrentPreset();
+                // Returns the current preset index, or -1 on failure or without an equalizer.
+                return equalizer != null ? equalizer.getCurrentPreset() : -1;
             }
             catch (UnsupportedOperationException | IllegalStateException | IllegalArgumentException exc) {
                 AudioLogger.logError(exc);

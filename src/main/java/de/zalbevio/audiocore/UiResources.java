@@ -84,6 +84,7 @@ public final class UiResources
         public static final int de_zalbevio_audiocore_view_VSlider_sliderMin = R.styleable.de_zalbevio_audiocore_view_VSlider_sliderMin;
         public static final int de_zalbevio_audiocore_view_VSlider_sliderValueInterruptLineWidth = R.styleable.de_zalbevio_audiocore_view_VSlider_sliderValueInterruptLineWidth;
         public static final int de_zalbevio_audiocore_view_VSlider_thumb = R.styleable.de_zalbevio_audiocore_view_VSlider_thumb;
+        public static final int[] de_zalbevio_audiocore_view_VSliderMarkerView = R.styleable.de_zalbevio_audiocore_view_VSliderMarkerView;
         public static final int de_zalbevio_audiocore_view_VSliderMarkerView_textSize = R.styleable.de_zalbevio_audiocore_view_VSliderMarkerView_textSize;
     }
 }

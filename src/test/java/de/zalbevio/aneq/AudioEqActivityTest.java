@@ -8,10 +8,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.media.audiofx.AudioEffect;
 import android.media.audiofx.Equalizer;
 import android.os.Vibrator;
@@ -29,6 +33,7 @@ import de.zalbevio.audiocore.AboutDialogFragment;
 import de.zalbevio.audiocore.AudioFXService;
 import de.zalbevio.audiocore.IAudioFxService;
 import de.zalbevio.audiocore.view.VSlider;
+import de.zalbevio.audiocore.view.VSliderMarkerView;
 import de.zalbevio.device.ShadowEqualizerDevice;
 import de.zalbevio.ui.LicenseAndPrivacyPolicyDialogFragment;
 import java.util.Locale;
@@ -38,6 +43,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -240,6 +249,68 @@ public class AudioEqActivityTest {
         assertEquals(77, ((ShadowEqualizerDevice) Shadow.extract(deviceEqualizer())).getAudioSession());
         assertEquals(level, equalizer.getBandGain(0));
         assertTrue(equalizer.isEnabled());
+    }
+
+    /** A device that has no equalizer for audio session 77. */
+    @Implements(Equalizer.class)
+    public static class NoEqualizerForSession77 extends ShadowEqualizerDevice {
+        @Implementation
+        @Override
+        protected void __constructor__(int priority, int audioSession) {
+            if (audioSession == 77) {
+                throw new UnsupportedOperationException("Effect library not loaded");
+            }
+            super.__constructor__(priority, audioSession);
+        }
+    }
+
+    @Test
+    @Config(shadows = NoEqualizerForSession77.class)
+    public void sessionWithoutEqualizerShowsTheErrorAndTheScreenStaysUsable() throws Exception {
+        Intent player = new Intent(AudioEffect.ACTION_DISPLAY_AUDIO_EFFECT_CONTROL_PANEL)
+                .putExtra(AudioEffect.EXTRA_AUDIO_SESSION, 42);
+        screen = MainScreen.start(player);
+        MainScreen.click(screen.dialogView(R.id.bt_yes));
+        MainScreen.click(screen.view(R.id.cb_eq));
+
+        screen.controller.pause().newIntent(new Intent(player).putExtra(AudioEffect.EXTRA_AUDIO_SESSION, 77)).resume();
+        MainScreen.idle();
+        assertEquals(2, equalizer.getStatus());
+        assertEquals("Effect library not loaded",
+                shadowOf((AlertDialog) screen.dialog().getDialog()).getMessage().toString());
+        screen.dialog().dismiss();
+
+        MainScreen.click(screen.view(R.id.cb_eq));
+        assertFalse(equalizer.isEnabled());
+        MainScreen.click(screen.view(R.id.cb_eq));
+        assertFalse(equalizer.isEnabled());
+        MainScreen.drag((VSlider) screen.view(R.id.slider0), -23);
+        screen.menu(2);
+        assertEquals("unsaved", screen.text(R.id.tv_settings));
+    }
+
+    private static Bitmap drawn(View view, int width, int height) {
+        view.layout(0, 0, width, height);
+        Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bmp));
+        return bmp;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void sliderMadeInCodeDrawsAndMarkersTakeTheirTextSize() {
+        Application app = RuntimeEnvironment.getApplication();
+        VSlider slider = new VSlider(app, false);
+        drawn(slider, 40, 300);
+        assertEquals(-1500, slider.getMinValue());
+        assertEquals(1500, slider.getMaxValue());
+
+        VSliderMarkerView plain = new VSliderMarkerView(app, Robolectric.buildAttributeSet().build());
+        VSliderMarkerView large = new VSliderMarkerView(app,
+                Robolectric.buildAttributeSet().addAttribute(R.attr.textSize, "30px").build());
+        plain.setSlider(slider);
+        large.setSlider(slider);
+        assertFalse(drawn(plain, 40, 300).sameAs(drawn(large, 40, 300)));
     }
 
     @Test

@@ -29,6 +29,7 @@ import de.ebbert.audioeq.free.R;
 import de.zalbevio.audiocore.AudioFXService;
 import de.zalbevio.audiocore.IAudioFxService;
 import de.zalbevio.audiocore.date.DateFormatter;
+import de.zalbevio.audiocore.view.ActionPopup;
 import de.zalbevio.audiocore.view.VSlider;
 import de.zalbevio.ui.ConfirmDialogFragment;
 import de.zalbevio.ui.DialogShower;
@@ -172,6 +173,20 @@ public class PresetsTest {
         screen.activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 400, 0));
         MainScreen.idle();
         assertFalse(panel().isShowing());
+    }
+
+    @Test
+    public void panelShownAgainListsEachItemOnce() throws Exception {
+        MainScreen screen = MainScreen.startAccepted();
+        ActionPopup popup = new ActionPopup(screen.view(R.id.toolbar));
+        popup.addItem(new ActionPopup.Item("One", null));
+        popup.addItem(new ActionPopup.Item("Two", null));
+        popup.show();
+        popup.dismiss();
+        popup.show();
+
+        ViewGroup items = panel().getContentView().findViewById(R.id.items);
+        assertEquals(2, items.getChildCount());
     }
 
     @Test

@@ -262,6 +262,8 @@ public class ActionPopup extends AnchoredPopup {
 	}
 	
 	private void addItemViews() {
+		// Views of an earlier show() go, so that showing again does not list the items twice.
+		itemsContainer.removeAllViews();
 		for (Item item : items) {
 			View v = createItemView(item);
 			item.view = v;

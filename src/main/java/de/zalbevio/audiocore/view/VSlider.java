@@ -111,10 +111,8 @@ public class VSlider extends View {
 		limits = new int[2];
 
 		// readAttributes is the only place that sets the thumb drawable, the range and the line
-		// width.
-		if (attrs != null) {
-			readAttributes(attrs);
-		}
+		// width. Without attrs (a slider made in code) it gives the defaults and no thumb.
+		readAttributes(attrs);
 
 		paint.setColor(0xff333333);
 		paint.setStyle(Paint.Style.FILL);
@@ -160,22 +158,23 @@ public class VSlider extends View {
 		// ±1400.
 		int section = maxValue / 15;
 
+		// Values map to x here, so grid and zero lines run top to bottom.
 		for (i = 1; i < 15; i++) {
 
 			float value = valueToPixel(i * section);
-			canvas.drawLine(0, value, width, value, paint);
+			canvas.drawLine(value, 0, value, height, paint);
 		}
 
 		for (i = -1; i > -15; i--) {
 
 			float value = valueToPixel(i * section);
-			canvas.drawLine(0, value, width, value, paint);
+			canvas.drawLine(value, 0, value, height, paint);
 		}
 
 		int zeroPosY = valueToPixel(0);
 		paint.setStrokeWidth(lineStrokeWidth * 2);
 
-		canvas.drawLine(0, zeroPosY, width, zeroPosY, paint);
+		canvas.drawLine(zeroPosY, 0, zeroPosY, height, paint);
 
 		if (backgroundDrawable != null) {
 			backgroundDrawable.setBounds(0, 0, width, height);
@@ -183,12 +182,14 @@ public class VSlider extends View {
 			backgroundDrawable.draw(canvas);
 		}
 
-		// draw thumb
-		int thumbTop = px - thumbHalfHeight;
-		int thumbBottom = centerY - thumbHalfWidth;
-		thumbDrawable.setBounds(thumbTop, thumbBottom, thumbTop + thumbWidth, thumbBottom + thumbHeight);
+		// draw thumb, if the slider has one
+		if (thumbDrawable != null) {
+			int thumbTop = px - thumbHalfHeight;
+			int thumbBottom = centerY - thumbHalfWidth;
+			thumbDrawable.setBounds(thumbTop, thumbBottom, thumbTop + thumbWidth, thumbBottom + thumbHeight);
 
-		thumbDrawable.draw(canvas);
+			thumbDrawable.draw(canvas);
+		}
 
 	}
 
@@ -236,12 +237,14 @@ public class VSlider extends View {
 			backgroundDrawable.draw(canvas);
 		}
 
-		// draw thumb
-		int thumbTop = centerX - thumbHalfWidth;
-		int thumbBottom = py - thumbHalfHeight;
-		thumbDrawable.setBounds(thumbTop, thumbBottom, thumbTop + thumbWidth, thumbBottom + thumbHeight);
+		// draw thumb, if the slider has one
+		if (thumbDrawable != null) {
+			int thumbTop = centerX - thumbHalfWidth;
+			int thumbBottom = py - thumbHalfHeight;
+			thumbDrawable.setBounds(thumbTop, thumbBottom, thumbTop + thumbWidth, thumbBottom + thumbHeight);
 
-		thumbDrawable.draw(canvas);
+			thumbDrawable.draw(canvas);
+		}
 	}
 
 	public int getMaxValue() {
@@ -293,8 +296,9 @@ public class VSlider extends View {
 		width = w;
 		height = h;
 
-		// The full thumb height is subtracted so the thumb stays inside the view at both ends.
-		trackLength = horizontal ? width - thumbHeight : height - thumbHeight;
+		// The full thumb length along the track is subtracted so the thumb stays inside the view at
+		// both ends.
+		trackLength = horizontal ? width - thumbWidth : height - thumbHeight;
 
 		centerY = h / 2;
 		centerX = w / 2;
@@ -366,8 +370,10 @@ public class VSlider extends View {
 
 		case MotionEvent.ACTION_POINTER_DOWN: {
 
-			touchStartX = (int) event.getX();
-			touchStartY = (int) event.getY();
+			// Taken from the pointer that went down. Less a drag still under way, so a second finger
+			// carries it on from where the thumb stands; at the first touch the offsets are 0.
+			touchStartX = (int) event.getX(event.getActionIndex()) - dragOffsetX;
+			touchStartY = (int) event.getY(event.getActionIndex()) - dragOffsetY;
 
 			// The drag is measured from the thumb's pixel at touch down, not from the touch point.
 			dragStartPosition = valueToPixel(value);
@@ -414,12 +420,17 @@ public class VSlider extends View {
 
 			if (snapEnabled) {
 
-				// Snapping checks only the y offset. Within snapRadius of the zero pixel, the
-				// thumb jumps to zero. The listener is told only when the thumb enters the snap
-				// zone.
-				if (snapRadius > 0 && Math.abs(zeroPosition - (dragStartPosition + dragOffsetY)) < snapRadius) {
+				// Snapping checks the offset along the track. Within snapRadius of the zero pixel,
+				// the thumb jumps to zero. The listener is told only when the thumb enters the
+				// snap zone.
+				final int offset = horizontal ? dragOffsetX : dragOffsetY;
+				if (snapRadius > 0 && Math.abs(zeroPosition - (dragStartPosition + offset)) < snapRadius) {
 
-					dragOffsetY = zeroPosition - dragStartPosition;
+					if (horizontal) {
+						dragOffsetX = zeroPosition - dragStartPosition;
+					} else {
+						dragOffsetY = zeroPosition - dragStartPosition;
+					}
 
 					if (!snapped && listener != null) {
 						listener.onSnapChanged(true);
@@ -465,7 +476,11 @@ public class VSlider extends View {
 		}
 		case MotionEvent.ACTION_CANCEL: {
 
-			// Cancel stops tracking without committing a value or notifying the listener.
+			// Cancel stops tracking without committing a value or notifying the listener; the
+			// thumb goes back to the committed value.
+			dragOffsetX = 0;
+			dragOffsetY = 0;
+			invalidate();
 			activePointerId = -1;
 
 			return true;

@@ -171,7 +171,7 @@ public class VSliderMarkerView extends View {
     private void readAttributes(AttributeSet attrs) {
 
         TypedArray attributes = getContext().obtainStyledAttributes(attrs,
-                UiResources.styleable.de_zalbevio_audiocore_view_VSlider);
+                UiResources.styleable.de_zalbevio_audiocore_view_VSliderMarkerView);
 
         textPaint.setTextSize(attributes.getDimension(
                 UiResources.styleable.de_zalbevio_audiocore_view_VSliderMarkerView_textSize,
