@@ -3,22 +3,22 @@ package de.zalbevio.audiocore;
 /** Binder interface of AudioFXService; its EqualizerStub implements it. */
 interface IAudioFxService {
     int getPresetCount();
-    void setProperty(int field, int value);
+    void setBandGain(int band, int level);
     int getStatus();
     int getBandCount();
     int getBandGain(int band);
-    int getSessionId();
-    boolean hasFeature(int feature);
-    int[] getBandFrequencies(int field);
-    String getName();
-    int getPresetValue(int field);
+    int getCurrentPreset();
+    boolean usePreset(int preset);
+    int[] getBandFrequencies(int band);
+    String getLastError();
+    int getCenterFreq(int band);
     void setEffectParameter(int parameter, int val);
-    int[] getPresets();
-    void setBandEnabled(int type, int param, boolean enabled);
-    void setLevel(int type, int param);
+    int[] getBandLevels();
+    void setEffectEnabled(int type, int sessionId, boolean enabled);
+    void setAudioSession(int type, int sessionId);
     boolean isEnabled();
     int getBandLevel(int type);
-    boolean isBandActive(int type);
+    boolean isEffectActive(int type);
     void setBandLevels(in int[] levels);
-    String getPresetName(int param);
+    String getPresetName(int preset);
 }

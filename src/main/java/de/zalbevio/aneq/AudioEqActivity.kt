@@ -90,7 +90,7 @@ class AudioEqActivity : AppCompatActivity(),
             // onPause unbinds, so a session that changed meanwhile is pushed on connecting.
             if (sessionChanged) {
                 try {
-                    audioService!!.setLevel(1, audioSessionId)
+                    audioService!!.setAudioSession(1, audioSessionId)
                     sessionChanged = false
                 } catch (e: RemoteException) {
                     MarketLinks.reportError(e)
@@ -396,7 +396,7 @@ class AudioEqActivity : AppCompatActivity(),
         } else if (sessionChanged) {
             try {
                 // Update session.
-                audioService!!.setLevel(1, audioSessionId)
+                audioService!!.setAudioSession(1, audioSessionId)
             } catch (e: RemoteException) {
                 MarketLinks.reportError(e)
             }
@@ -455,7 +455,7 @@ class AudioEqActivity : AppCompatActivity(),
         // state stays unchanged.
         if (audioService != null && id != null) {
             try {
-                audioService?.setProperty(id, value)
+                audioService?.setBandGain(id, value)
                 // Levels are in hundredths of a dB. For example, 350 shows as "+3.5dB" and -1200
                 // as "-12.0dB".
                 valueViews[id]?.text = dbFormat.format((value / 100f).toDouble())
@@ -530,7 +530,7 @@ class AudioEqActivity : AppCompatActivity(),
         sliderPanel = ActionPopup(anchor)
         // Without a service the panel still opens, with no slot items.
         val presetCount = if (audioService != null) audioService!!.presetCount else 0
-        val curPresetId = if (audioService != null) audioService!!.sessionId else 0
+        val curPresetId = if (audioService != null) audioService!!.currentPreset else 0
 
         val icon_on = ContextCompat.getDrawable(this, R.drawable.led_on)
         val icon_off = ContextCompat.getDrawable(this, R.drawable.led_off)
@@ -540,7 +540,7 @@ class AudioEqActivity : AppCompatActivity(),
             lateinit var firstToggleItem: ActionPopup.ToggleItem
             firstToggleItem = ActionPopup.ToggleItem(icon_off, icon_on, name, View.OnClickListener {
                 try {
-                    audioService!!.hasFeature(slot)
+                    audioService!!.usePreset(slot)
                     highlightSlotIndex(slot)
                     refreshSliderValues()
                     settingsTextView.text = name
@@ -624,7 +624,7 @@ class AudioEqActivity : AppCompatActivity(),
         // The service is updated first; the sliders are then refreshed from what the service
         // reports.
         for (band in 0..bandCount - 1) {
-            audioService?.setProperty(band, preset.getBandLevel(band))
+            audioService?.setBandGain(band, preset.getBandLevel(band))
         }
         refreshSliderValues()
         settingsTextView.text = preset.name
@@ -654,7 +654,7 @@ class AudioEqActivity : AppCompatActivity(),
             val active = eqActiveCheckBox.isChecked
             eqActiveCheckBox.isSelected = active
             if (audioService != null) {
-                audioService!!.setBandEnabled(1, audioSessionId, active)
+                audioService!!.setEffectEnabled(1, audioSessionId, active)
             }
             closePanelIfOpen()
         } catch (e: RemoteException) {
@@ -795,18 +795,18 @@ class AudioEqActivity : AppCompatActivity(),
             serviceState = audioService!!.status
             // Status 2 shows the error dialog and skips reading the band state and sliders.
             if (serviceState == 2) {
-                val name = audioService!!.name
-                val appName = name ?: getString(R.string.unknown)
+                val lastError = audioService!!.lastError
+                val message = lastError ?: getString(R.string.unknown)
                 val fragment = ConfirmDialogFragment()
                 val args = Bundle()
                 args.putString("title", getString(R.string.application_error))
-                args.putString("msg", appName)
+                args.putString("msg", message)
                 fragment.arguments = args
                 DialogShower.INSTANCE.show(supportFragmentManager, fragment)
                 return
             }
 
-            val active = audioService!!.isBandActive(1)
+            val active = audioService!!.isEffectActive(1)
             eqActiveCheckBox.isChecked = active
             refreshSliderValues()
         } catch (e: RemoteException) {
@@ -825,7 +825,7 @@ class AudioEqActivity : AppCompatActivity(),
             if (slider != null) {
                 slider.value = level
                 slider.postInvalidate()
-                val centerFreq = audioService!!.getPresetValue(i)
+                val centerFreq = audioService!!.getCenterFreq(i)
                 // Integer division drops the remainder before formatting, so 14500 becomes 14.
                 val formatted = AudioFormatUtils.formatSize(centerFreq / 1000)
                 val label = labelViews[i]

@@ -136,7 +136,7 @@ public class AudioFXService extends Service
     }
 
     /**
-     * Returns null on failure, after setting state to 2 and storing the message for getName.
+     * Returns null on failure, after setting state to 2 and storing the message for getLastError.
      * Callers must check for null.
      */
     private Equalizer createEqualizer(int sessionId)
@@ -250,12 +250,12 @@ public class AudioFXService extends Service
         }
 
         @Override
-        public void setProperty(int field, int value)
+        public void setBandGain(int band, int level)
         {
             try
             {
                 if (equalizer != null)
-                    equalizer.setBandLevel((short) field, clampLevel((short)value));
+                    equalizer.setBandLevel((short) band, clampLevel((short) level));
             }
             catch (UnsupportedOperationException exc)
             {
@@ -290,7 +290,7 @@ public class AudioFXService extends Service
         }
 
         @Override
-        public int getSessionId()
+        public int getCurrentPreset()
         {
             try
             {
@@ -304,12 +304,12 @@ public class AudioFXService extends Service
         }
 
         @Override
-        public boolean hasFeature(int feature)
+        public boolean usePreset(int preset)
         {
             try
             {
-                // Applies the preset as a side effect. true means the driver accepted it.
-                equalizer.usePreset((short) feature);
+                // true means the driver accepted the preset.
+                equalizer.usePreset((short) preset);
                 return true;
             }
             catch (UnsupportedOperationException exc)
@@ -320,13 +320,13 @@ public class AudioFXService extends Service
         }
 
         @Override
-        public int[] getBandFrequencies(int field)
+        public int[] getBandFrequencies(int band)
         {
             if (equalizer != null)
             {
                 try
                 {
-                    return equalizer.getBandFreqRange((short) field);
+                    return equalizer.getBandFreqRange((short) band);
                 }
                 catch (UnsupportedOperationException exc)
                 {
@@ -338,19 +338,19 @@ public class AudioFXService extends Service
         }
 
         @Override
-        public String getName()
+        public String getLastError()
         {
             // Holds the last recorded error message, which is null until one occurs.
             return lastError;
         }
 
         @Override
-        public int getPresetValue(int field)
+        public int getCenterFreq(int band)
         {
             try
             {
                 // Gives the center frequency of the band whose index is passed in.
-                return equalizer.getCenterFreq((short) field);
+                return equalizer.getCenterFreq((short) band);
             }
             catch (UnsupportedOperationException exc)
             {
@@ -367,24 +367,24 @@ public class AudioFXService extends Service
         }
 
         @Override
-        public int[] getPresets()
+        public int[] getBandLevels()
         {
             short numBands = equalizer.getNumberOfBands();
-            int[] presets = new int[numBands];
+            int[] levels = new int[numBands];
             for (short k = 0; k < numBands; k++)
-                presets[k] = equalizer.getBandLevel(k);
+                levels[k] = equalizer.getBandLevel(k);
 
-            return presets;
+            return levels;
         }
 
         @Override
-        public void setBandEnabled(int type, int param, boolean enabled)
+        public void setEffectEnabled(int type, int sessionId, boolean enabled)
         {
             switch (type)
             {
                 case 1:
                     if (enabled)
-                        enableEqualizer(param);
+                        enableEqualizer(sessionId);
                     else
                         disableEqualizer();
                     break;
@@ -392,12 +392,12 @@ public class AudioFXService extends Service
         }
 
         @Override
-        public void setLevel(int type, int param) throws RemoteException
+        public void setAudioSession(int type, int sessionId) throws RemoteException
         {
             switch (type)
             {
                 case 1:
-                    recreateEqualizer(param);
+                    recreateEqualizer(sessionId);
                     break;
 
                 default:
@@ -418,7 +418,7 @@ public class AudioFXService extends Service
         }
 
         @Override
-        public boolean isBandActive(int type)
+        public boolean isEffectActive(int type)
         {
             switch (type)
             {
@@ -438,9 +438,9 @@ public class AudioFXService extends Service
         }
 
         @Override
-        public String getPresetName(int param)
+        public String getPresetName(int preset)
         {
-            return equalizer.getPresetName((short) param);
+            return equalizer.getPresetName((short) preset);
         }
     }
 

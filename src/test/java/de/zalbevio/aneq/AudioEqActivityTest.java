@@ -129,8 +129,8 @@ public class AudioEqActivityTest {
 
     @Test
     public void boundScreenShowsBandFrequenciesAndLevels() throws Exception {
-        equalizer.setProperty(1, -1200);
-        equalizer.setProperty(3, 350);
+        equalizer.setBandGain(1, -1200);
+        equalizer.setBandGain(3, 350);
         screen = MainScreen.startAccepted();
 
         String[] labels = {"60", "230", "910", "3.6k", "14k"};
@@ -199,8 +199,8 @@ public class AudioEqActivityTest {
 
     @Test
     public void serviceClampsLevelsToTheDeviceRange() throws Exception {
-        equalizer.setProperty(0, 2000);
-        equalizer.setProperty(1, -2000);
+        equalizer.setBandGain(0, 2000);
+        equalizer.setBandGain(1, -2000);
         assertEquals(1500, equalizer.getBandGain(0));
         assertEquals(-1500, equalizer.getBandGain(1));
 
