@@ -12,6 +12,6 @@ final class AppCleanup {
 	 * Recycles and drops the cached preset thumbnails.
 	 */
 	static void release() {
-		BitmapCache.companion.clear2();
+		BitmapCache.companion.clear();
 	}
 }

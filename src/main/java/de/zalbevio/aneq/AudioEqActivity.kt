@@ -597,7 +597,7 @@ class AudioEqActivity : AppCompatActivity(),
 
             sliderPanel!!.addSeparator()
             // The manage entry is only offered when at least one stored preset exists.
-            val manageItem = ActionPopup.Item(AudioFormatUtils.getString2(this, R.string.manage_presets),
+            val manageItem = ActionPopup.Item(AudioFormatUtils.getString(this, R.string.manage_presets),
                     View.OnClickListener {
                         sliderPanel!!.dismiss()
                         openPresetList()
@@ -827,7 +827,7 @@ class AudioEqActivity : AppCompatActivity(),
                 slider.postInvalidate()
                 val centerFreq = audioService!!.getCenterFreq(i)
                 // Integer division drops the remainder before formatting, so 14500 becomes 14.
-                val formatted = AudioFormatUtils.formatSize(centerFreq / 1000)
+                val formatted = AudioFormatUtils.formatFrequency(centerFreq / 1000)
                 val label = labelViews[i]
                 label?.text = formatted
             }

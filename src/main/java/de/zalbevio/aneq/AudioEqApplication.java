@@ -16,7 +16,7 @@ public final class AudioEqApplication extends AudioApplication {
 	}
 
 	@Override
-	public Class<?> getServiceClass() {
+	public Class<?> getActivityClass() {
 		return AudioEqActivity.class;
 	}
 

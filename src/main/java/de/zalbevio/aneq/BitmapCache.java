@@ -123,7 +123,7 @@ public final class BitmapCache {
         /**
          * Clear the bitmap cache
          */
-        public synchronized void clear2() {
+        public synchronized void clear() {
             // Recycled bitmaps become unusable, so bitmaps returned earlier must not be drawn
             // after this.
             if(!bitmaps.isEmpty()) {

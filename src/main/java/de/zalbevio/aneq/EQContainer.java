@@ -35,7 +35,7 @@ public final class EQContainer extends LinearLayout {
 		return super.dispatchTouchEvent(ev);
 	}
 
-	public final void setGlobalOnTouchEnabled$audioeq_freeRelease(boolean enabled) {
+	public final void setGlobalOnTouchEnabled(boolean enabled) {
 		if (enabled && sliders == null) {
 			throw new IllegalStateException("no sliders set!");
 		}

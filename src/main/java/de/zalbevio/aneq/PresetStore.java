@@ -69,13 +69,13 @@ public final class PresetStore {
       if (!cursor.moveToFirst()) {
         return null;
       }
-      long presetId2 = cursor.getLong(cursor.getColumnIndex("_id"));
+      long presetId = cursor.getLong(cursor.getColumnIndex("_id"));
       long time = cursor.getLong(cursor.getColumnIndex("time"));
       String json = cursor.getString(cursor.getColumnIndex("settingsJSON"));
       try {
         EqPresetInfo.Companion companion = EqPresetInfo.companion;
         EqPresetInfo eqPresetInfo = companion.fromJson(json);
-        eqPresetInfo.setPresetId(presetId2);
+        eqPresetInfo.setPresetId(presetId);
         eqPresetInfo.setTimestamp(time);
         return eqPresetInfo;
       } catch (JSONException e) {

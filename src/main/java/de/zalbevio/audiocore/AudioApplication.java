@@ -10,7 +10,7 @@ public abstract class AudioApplication extends Application
     /**
      * Target of the foreground notification's tap intent.
      */
-    public abstract Class<?> getServiceClass();
+    public abstract Class<?> getActivityClass();
 
     /**
      * Small icon of the foreground notification.

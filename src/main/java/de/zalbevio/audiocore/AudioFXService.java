@@ -46,7 +46,7 @@ public class AudioFXService extends Service
      * Runs only from createNotificationBuilder, after its API level check, because
      * NotificationChannel needs Android O. The flag keeps this to one call per service instance.
      */
-    private void createNotificationChannel2()
+    private void createNotificationChannel()
     {
         if (!channelCreated)
         {
@@ -104,10 +104,10 @@ public class AudioFXService extends Service
         NotificationCompat.Builder notificationBuilder = createNotificationBuilder();
         notificationBuilder.setSmallIcon(application.getIconResId());
         notificationBuilder.setContentTitle(getString(UiResources.string.app_name));
-        notificationBuilder.setContentText(AudioFormatUtils.getString2(context, UiResources.string.service_started));
+        notificationBuilder.setContentText(AudioFormatUtils.getString(context, UiResources.string.service_started));
         // Tapping the notification opens the class the application supplies through
-        // getServiceClass.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, application.getServiceClass()), 0);
+        // getActivityClass.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, application.getActivityClass()), 0);
         notificationBuilder.setContentIntent(pendingIntent);
 
         Notification notification = notificationBuilder.build();
@@ -118,7 +118,7 @@ public class AudioFXService extends Service
     private NotificationCompat.Builder createNotificationBuilder()
     {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
-            createNotificationChannel2();
+            createNotificationChannel();
         return new NotificationCompat.Builder(this, "fx_ervice");
     }
 

@@ -13,7 +13,7 @@ public final class AudioFormatUtils
     {
     }
 
-    public static String getString2(Context context, int resId)
+    public static String getString(Context context, int resId)
     {
         return context.getString(resId);
     }
@@ -27,7 +27,7 @@ public final class AudioFormatUtils
      * Band label for a frequency in Hz: below 1000 as is, else in thousands with a "k", e.g. 60
      * gives "60", 3600 gives "3.6k" and 14000 gives "14k".
      */
-    public static String formatSize(int hz)
+    public static String formatFrequency(int hz)
     {
         if (hz < 1000)
         {

@@ -42,7 +42,7 @@ public final class AppHost {
         ReflectionHelpers.setField(PresetStore.companion, "creator", PresetStoreConstructor.INSTANCE);
         ReflectionHelpers.setField(BitmapCache.companion, "value", null);
         ReflectionHelpers.setField(BitmapCache.companion, "creator", BitmapCacheCreator.INSTANCE);
-        BitmapCache.companion.clear2();
+        BitmapCache.companion.clear();
         ReflectionHelpers.setStaticField(AdHelper.class, "shownCount", 0);
 
         Application app = RuntimeEnvironment.getApplication();
