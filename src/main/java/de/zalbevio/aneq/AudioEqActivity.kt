@@ -80,7 +80,7 @@ class AudioEqActivity : AppCompatActivity(),
     private var vibrateOnSnap: Boolean = false
     private var vibrator: Vibrator? = null
 
-    private var presetHelper: AdHelper? = null
+    private var adHelper: AdHelper? = null
 
     private val serviceConnection = object : ServiceConnection {
         override fun onServiceConnected(className: ComponentName, binder: IBinder) {
@@ -164,8 +164,8 @@ class AudioEqActivity : AppCompatActivity(),
 
         dbFormat.positivePrefix = "+"
 
-        presetHelper = AdHelper(this, findViewById<View>(R.id.root) as LinearLayout)
-        presetHelper!!.loadInterstitial(this)
+        adHelper = AdHelper(this, findViewById<View>(R.id.root) as LinearLayout)
+        adHelper!!.loadInterstitial(this)
 
         closePopupOnSelect = prefs.getBoolean("cb_close_popup_after_select", false)
 
@@ -205,8 +205,8 @@ class AudioEqActivity : AppCompatActivity(),
     override fun onDestroy() {
         PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this)
         AppCleanup.release()
-        if (presetHelper != null) {
-            presetHelper!!.destroyAdView()
+        if (adHelper != null) {
+            adHelper!!.destroyAdView()
         }
         super.onDestroy()
     }
@@ -532,13 +532,12 @@ class AudioEqActivity : AppCompatActivity(),
         val presetCount = if (audioService != null) audioService!!.presetCount else 0
         val curPresetId = if (audioService != null) audioService!!.currentPreset else 0
 
-        val icon_on = ContextCompat.getDrawable(this, R.drawable.led_on)
-        val icon_off = ContextCompat.getDrawable(this, R.drawable.led_off)
+        val iconOn = ContextCompat.getDrawable(this, R.drawable.led_on)
+        val iconOff = ContextCompat.getDrawable(this, R.drawable.led_off)
         for (i in 0..presetCount - 1) {
             val name = if (audioService != null) audioService!!.getPresetName(i) else null
             val slot = i
-            lateinit var firstToggleItem: ActionPopup.ToggleItem
-            firstToggleItem = ActionPopup.ToggleItem(icon_off, icon_on, name, View.OnClickListener {
+            val toggleItem = ActionPopup.ToggleItem(iconOff, iconOn, name, View.OnClickListener {
                 try {
                     audioService!!.usePreset(slot)
                     highlightSlotIndex(slot)
@@ -558,17 +557,17 @@ class AudioEqActivity : AppCompatActivity(),
             // Check if we have set a preset eq before. In
             // this case the firmware provided preset will not be checked.
             if (currentPreset == null && i == curPresetId) {
-                firstToggleItem.setChecked(true)
+                toggleItem.setChecked(true)
             }
-            firstToggleItem.let { sliderPanel!!.addItem(it) }
+            sliderPanel!!.addItem(toggleItem)
         }
 
-        val helper = PresetStore.companion.getInstance(this)
-        val presets = helper.loadAll()
+        val store = PresetStore.companion.getInstance(this)
+        val presets = store.loadAll()
         if (presets != null && presets.size > 0) {
             sliderPanel!!.addSeparator()
             for (info in presets) {
-                val firstToggleItem = ActionPopup.ToggleItem(icon_off, icon_on, info.name,
+                val toggleItem = ActionPopup.ToggleItem(iconOff, iconOn, info.name,
                         View.OnClickListener {
                             try {
                                 applyPreset(info)
@@ -578,8 +577,8 @@ class AudioEqActivity : AppCompatActivity(),
                                 if (closePopupOnSelect) {
                                     sliderPanel!!.dismiss()
                                 }
-                                if (presetHelper != null) {
-                                    presetHelper!!.showInterstitial(this@AudioEqActivity)
+                                if (adHelper != null) {
+                                    adHelper!!.showInterstitial(this@AudioEqActivity)
                                 }
                             } catch (e: RemoteException) {
                                 MarketLinks.reportError(e)
@@ -588,11 +587,11 @@ class AudioEqActivity : AppCompatActivity(),
                 )
                 // The tag lets highlightPreset find this item again by equality with the chosen
                 // preset.
-                firstToggleItem.tag = info
+                toggleItem.tag = info
                 if (info == currentPreset) {
-                    firstToggleItem.setChecked(true)
+                    toggleItem.setChecked(true)
                 }
-                firstToggleItem.let { sliderPanel!!.addItem(it) }
+                sliderPanel!!.addItem(toggleItem)
             }
 
             sliderPanel!!.addSeparator()
@@ -634,8 +633,8 @@ class AudioEqActivity : AppCompatActivity(),
         val store = PresetStore.companion.getInstance(this)
         val info = EqPresetInfo(name)
         // Gains are read back from the service, not from the slider positions.
-        val sliderCount = audioService!!.bandCount
-        for (i in 0..sliderCount - 1) {
+        val bandCount = audioService!!.bandCount
+        for (i in 0..bandCount - 1) {
             info.setBandLevel(i, audioService!!.getBandGain(i))
         }
 
@@ -646,7 +645,7 @@ class AudioEqActivity : AppCompatActivity(),
         invalidateOptionsMenu()
 
         Toast.makeText(this, AudioFormatUtils.getFormattedString(this, R.string.preset_0_saved, name), Toast.LENGTH_SHORT).show()
-        presetHelper?.showInterstitial(this)
+        adHelper?.showInterstitial(this)
     }
 
     private fun toggleEq() {
@@ -667,16 +666,16 @@ class AudioEqActivity : AppCompatActivity(),
             return
         }
         val items = sliderPanel!!.items
-        val sliderCount = items.size
-        for (i in 0..sliderCount - 1) {
-            val abstractItem = items[i]
-            val firstToggleItem = if (abstractItem is ActionPopup.ToggleItem) abstractItem as ActionPopup.ToggleItem? else null
-            if (firstToggleItem != null) {
+        val itemCount = items.size
+        for (i in 0..itemCount - 1) {
+            val item = items[i]
+            val toggleItem = if (item is ActionPopup.ToggleItem) item else null
+            if (toggleItem != null) {
                 // Only stored-preset items carry a tag, so slot items never match and are
                 // unchecked.
-                val tag = abstractItem.tag
+                val tag = item.tag
                 val hit = preset == tag
-                firstToggleItem.setChecked(hit)
+                toggleItem.setChecked(hit)
             }
         }
         sliderPanel!!.updateItems()
@@ -691,15 +690,15 @@ class AudioEqActivity : AppCompatActivity(),
             return
         }
         val items = sliderPanel!!.items
-        val sliderCount = items.size
+        val itemCount = items.size
         // Slot items are added to the panel before any separator or stored preset, so for them the
         // item index equals the slot number. Items after them compare against a slot that is
         // always smaller, so they are unchecked.
-        for (i in 0..sliderCount - 1) {
+        for (i in 0..itemCount - 1) {
             val hit = i == slot
-            val abstractItem = items[i]
-            if (abstractItem is ActionPopup.ToggleItem) {
-                abstractItem.setChecked(hit)
+            val item = items[i]
+            if (item is ActionPopup.ToggleItem) {
+                item.setChecked(hit)
             }
         }
         sliderPanel!!.updateItems()
@@ -707,7 +706,7 @@ class AudioEqActivity : AppCompatActivity(),
 
     private fun showHints(newIntro: Boolean) {
         topMostLayout = findViewById<View>(R.id.topmost) as RelativeLayout
-        val root = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        val params = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
 
         val hints = ArrayList<Hint>()
 
@@ -739,7 +738,7 @@ class AudioEqActivity : AppCompatActivity(),
             }
         }, *hints.toTypedArray<Hint>())
 
-        topMostLayout.addView(hintOverlay, root)
+        topMostLayout.addView(hintOverlay, params)
     }
 
     private fun dismissHints() {
@@ -818,8 +817,8 @@ class AudioEqActivity : AppCompatActivity(),
     private fun refreshSliderValues() {
         // The service may report more bands than there are sliders. Extra bands get no slider or
         // label, and their value view lookup returns null.
-        val sliderCount = audioService!!.bandCount
-        for (i in 0..sliderCount - 1) {
+        val bandCount = audioService!!.bandCount
+        for (i in 0..bandCount - 1) {
             val level = audioService!!.getBandGain(i)
             val slider = sliderById[i]
             if (slider != null) {

@@ -14,8 +14,8 @@ import java.util.HashMap
 
 class EqPresetListAdapter(context: Context,
                           private val layoutId: Int,
-                          wPoints: List<EqPresetInfo>)
-    : ArrayAdapter<EqPresetInfo>(context, -1, wPoints), BitmapCache.OnBitmapLoadedListener {
+                          presets: List<EqPresetInfo>)
+    : ArrayAdapter<EqPresetInfo>(context, -1, presets), BitmapCache.OnBitmapLoadedListener {
     private val inflater: LayoutInflater = LayoutInflater.from(context)
     private val thumbnailLoader: BitmapCache = BitmapCache.companion.getInstance(context)
     private val dateCache: HashMap<Long, String> = HashMap()

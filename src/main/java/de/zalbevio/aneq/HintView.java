@@ -212,9 +212,9 @@ public final class HintView extends View {
       return;
     }
     int w = getTextWidth();
-    float centerX = this.centerX - w / 2.0f;
-    float chTop = ((float) getHeight()) * 0.33f;
-    drawText(c, textFor(hint), centerX, chTop, w);
+    float left = this.centerX - w / 2.0f;
+    float top = ((float) getHeight()) * 0.33f;
+    drawText(c, textFor(hint), left, top, w);
   }
 
   /**
@@ -225,8 +225,8 @@ public final class HintView extends View {
     c.save();
     StaticLayout staticLayout = new StaticLayout(text, this.textPaint, w, Layout.Alignment.ALIGN_CENTER, 1.0f, 1.0f, false);
     float textH = (float) staticLayout.getHeight();
-    RectF bGrRect = new RectF(x - ((float) this.padding), y - ((float) this.padding), (x + ((float) staticLayout.getWidth())) + ((float) this.padding), (y + textH) + ((float) this.padding));
-    c.drawRoundRect(bGrRect, 5.0f, 5.0f, this.paint);
+    RectF backgroundRect = new RectF(x - ((float) this.padding), y - ((float) this.padding), (x + ((float) staticLayout.getWidth())) + ((float) this.padding), (y + textH) + ((float) this.padding));
+    c.drawRoundRect(backgroundRect, 5.0f, 5.0f, this.paint);
     c.translate(x, y);
     staticLayout.draw(c);
     c.restore();
@@ -316,18 +316,18 @@ public final class HintView extends View {
     Path path = new Path();
     StaticLayout staticLayout = new StaticLayout(textFor(hint), this.textPaint, w, Layout.Alignment.ALIGN_CENTER, 1.0f, 1.0f, false);
     float textH = (float) staticLayout.getHeight();
-    RectF bGrRect = new RectF(pathX - ((float) this.padding), pathY - ((float) this.padding), (pathX + ((float) staticLayout.getWidth())) + ((float) this.padding), (pathY + textH) + ((float) this.padding));
-    path.addRoundRect(bGrRect, 5.0f, 5.0f, Path.Direction.CW);
+    RectF backgroundRect = new RectF(pathX - ((float) this.padding), pathY - ((float) this.padding), (pathX + ((float) staticLayout.getWidth())) + ((float) this.padding), (pathY + textH) + ((float) this.padding));
+    path.addRoundRect(backgroundRect, 5.0f, 5.0f, Path.Direction.CW);
     float anchorX = anchor.getCenterX();
     float anchorY = anchor.getVerticalSide() == 1 ? anchor.getBottom() : anchor.getTop();
-    path.moveTo(this.centerX, bGrRect.bottom);
+    path.moveTo(this.centerX, backgroundRect.bottom);
     path.lineTo(anchorX, anchorY);
     if (anchor.getHorizontalSide() == 4) {
       f = this.centerX - ((float) this.arrowSize);
     } else {
       f = this.centerX + ((float) this.arrowSize);
     }
-    path.lineTo(f, bGrRect.bottom);
+    path.lineTo(f, backgroundRect.bottom);
     path.close();
     c.drawPath(path, this.paint);
     c.save();
@@ -419,12 +419,12 @@ public final class HintView extends View {
     return true;
   }
 
-  private final Anchor anchorFor(View view, float screenCCX, float screenCCY) {
+  private final Anchor anchorFor(View view, float viewCenterX, float viewCenterY) {
     // Reuses screenLocation to avoid allocating during onDraw, so this is only for the UI thread.
     view.getLocationOnScreen(this.screenLocation);
     this.screenLocation[0] = this.screenLocation[0] - this.windowOffset[0];
     this.screenLocation[1] = this.screenLocation[1] - this.windowOffset[1];
-    return new Anchor((float) this.screenLocation[0], (float) this.screenLocation[1], view.getWidth(), view.getHeight(), screenCCX, screenCCY);
+    return new Anchor((float) this.screenLocation[0], (float) this.screenLocation[1], view.getWidth(), view.getHeight(), viewCenterX, viewCenterY);
   }
 
   public HintView(Context ctx, HintConfig config, OnDismissListener callback, Hint... hints) {
@@ -453,8 +453,8 @@ public final class HintView extends View {
     this.padding = res.getDimensionPixelSize(R.dimen.dp8);
     this.arrowSize = res.getDimensionPixelSize(R.dimen.dp16);
     this.maxTextWidth = res.getDimensionPixelSize(R.dimen.dp240);
-    float shines = res.getDimension(R.dimen.dp3);
+    float shadowSize = res.getDimension(R.dimen.dp3);
     // The shadow uses dp3 as both its blur radius and its offset.
-    paint.setShadowLayer(shines, shines, shines, -872415232);
+    paint.setShadowLayer(shadowSize, shadowSize, shadowSize, 0xcc000000);
   }
 }

@@ -32,7 +32,7 @@ public final class PresetListFragment extends ListFragment {
     private ActionMode actionMode;
 
     /** the list adapter */
-    private de.zalbevio.aneq.EqPresetListAdapter presetAdapter;
+    private EqPresetListAdapter presetAdapter;
 
     /**
      * Presets are loaded here, once the activity is attached, because the store is looked up
@@ -47,17 +47,17 @@ public final class PresetListFragment extends ListFragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.ns_list_eqpresets, container, false);
+        View view = inflater.inflate(R.layout.ns_list_eqpresets, container, false);
 
-        ListView listView = (ListView) inflate.findViewById(android.R.id.list);
+        ListView listView = (ListView) view.findViewById(android.R.id.list);
 
-        listView.setEmptyView(inflate.findViewById(R.id.empty));
+        listView.setEmptyView(view.findViewById(R.id.empty));
         // Rows must not take focus, so that taps reach onListItemClick and toggle the check state.
         listView.setItemsCanFocus(false);
         // Multiple choice makes each tap toggle a row, and the checked rows drive the action mode.
         listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 
-        return inflate;
+        return view;
     }
 
     @Override

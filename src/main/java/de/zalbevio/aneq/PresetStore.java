@@ -99,13 +99,13 @@ public final class PresetStore {
   public final ArrayList<EqPresetInfo> loadAll() {
     String[] projection = {"_id", "type", "time", "settingsJSON"};
     ArrayList<EqPresetInfo> presets = new ArrayList<>();
-    Cursor it = database.query("fx", projection, "type=?", new String[]{Integer.toString(1)}, null, null, "_id DESC");
-    if (it != null && it.moveToFirst()) {
+    Cursor cursor = database.query("fx", projection, "type=?", new String[]{Integer.toString(1)}, null, null, "_id DESC");
+    if (cursor != null && cursor.moveToFirst()) {
       try {
         do {
-          long id = it.getLong(it.getColumnIndex("_id"));
-          long time = it.getLong(it.getColumnIndex("time"));
-          String json = it.getString(it.getColumnIndex("settingsJSON"));
+          long id = cursor.getLong(cursor.getColumnIndex("_id"));
+          long time = cursor.getLong(cursor.getColumnIndex("time"));
+          String json = cursor.getString(cursor.getColumnIndex("settingsJSON"));
           try {
             EqPresetInfo.Companion companion = EqPresetInfo.companion;
             EqPresetInfo eqPresetInfo = companion.fromJson(json);
@@ -115,12 +115,12 @@ public final class PresetStore {
           } catch (JSONException e) {
             AudioLogger.logError(e);
           }
-        } while (it.moveToNext());
+        } while (cursor.moveToNext());
       } finally {
-        it.close();
+        cursor.close();
       }
-    } else if (it != null) {
-      it.close();
+    } else if (cursor != null) {
+      cursor.close();
     }
     return presets;
   }

@@ -82,20 +82,20 @@ public final class AboutDialogFragment extends DialogFragment
             TextView version = (TextView) v.findViewById(UiResources.id.version);
             TextView revision = (TextView) v.findViewById(UiResources.id.revision);
             TextView buildTime = (TextView) v.findViewById(UiResources.id.build_time);
-            TextView crh = (TextView) v.findViewById(UiResources.id.copyright);
+            TextView copyright = (TextView) v.findViewById(UiResources.id.copyright);
             title.setText(UiResources.string.app_name);
             // All three labels are 10 characters wide, so the values line up.
-            StringBuilder ret = (new StringBuilder()).append("Version : ");
+            StringBuilder versionText = (new StringBuilder()).append("Version : ");
 
-            ret.append(this.getAppVersion());
-            version.setText((CharSequence) ret.toString());
+            versionText.append(this.getAppVersion());
+            version.setText(versionText.toString());
             StringBuilder revisionText = (new StringBuilder()).append("Revision: ");
             revisionText.append(this.getBundleString("revision"));
-            revision.setText((CharSequence) revisionText.toString());
+            revision.setText(revisionText.toString());
             StringBuilder buildText = (new StringBuilder()).append("Build   : ");
             buildText.append(this.getBundleString("build"));
-            buildTime.setText((CharSequence) buildText.toString());
-            crh.setText(UiResources.string.copyright);
+            buildTime.setText(buildText.toString());
+            copyright.setText(UiResources.string.copyright);
             return v;
         }
 

@@ -66,14 +66,14 @@ class LicenseAndPrivacyPolicyDialogFragment : DialogFragment() {
 
     inner class LicensePagerAdapter(fm: FragmentManager, showPrivacyPolicy: Boolean) : FragmentPagerAdapter(fm) {
         // pages are created on first access
-        private val licenseDlgFrg: WebViewFragment by lazy {
+        private val licensePage: WebViewFragment by lazy {
             val frg = WebViewFragment()
             val args = Bundle()
             args.putString("asset.html", assetName)
             frg.setArguments(args)
             frg
         }
-        private val ppDlgFrg: WebViewFragment by lazy {
+        private val privacyPolicyPage: WebViewFragment by lazy {
             val frg = WebViewFragment()
             val args = Bundle()
             args.putString("asset.html", "privacy_policy.html")
@@ -83,14 +83,14 @@ class LicenseAndPrivacyPolicyDialogFragment : DialogFragment() {
 
         private val showPrivacyPolicy: Boolean
         override fun getCount(): Int {
-            // With the privacy policy hidden only position 0 exists, so ppDlgFrg is never created.
+            // With the privacy policy hidden only position 0 exists, so privacyPolicyPage is never created.
             return if (showPrivacyPolicy) 2 else 1
         }
 
         override fun getItem(position: Int): Fragment? {
             when (position) {
-                0 -> return licenseDlgFrg
-                1 -> return ppDlgFrg
+                0 -> return licensePage
+                1 -> return privacyPolicyPage
             }
             return null
         }

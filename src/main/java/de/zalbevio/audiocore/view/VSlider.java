@@ -25,7 +25,7 @@ public class VSlider extends View {
 
 	public interface OnSliderChangeListener {
 
-		void onSnapChanged(boolean snapChanged);
+		void onSnapChanged(boolean snapped);
 
 		void onValueChanged(View view, int value);
 	}
@@ -161,20 +161,20 @@ public class VSlider extends View {
 		// Values map to x here, so grid and zero lines run top to bottom.
 		for (i = 1; i < 15; i++) {
 
-			float value = valueToPixel(i * section);
-			canvas.drawLine(value, 0, value, height, paint);
+			float x = valueToPixel(i * section);
+			canvas.drawLine(x, 0, x, height, paint);
 		}
 
 		for (i = -1; i > -15; i--) {
 
-			float value = valueToPixel(i * section);
-			canvas.drawLine(value, 0, value, height, paint);
+			float x = valueToPixel(i * section);
+			canvas.drawLine(x, 0, x, height, paint);
 		}
 
-		int zeroPosY = valueToPixel(0);
+		int zeroPosX = valueToPixel(0);
 		paint.setStrokeWidth(lineStrokeWidth * 2);
 
-		canvas.drawLine(zeroPosY, 0, zeroPosY, height, paint);
+		canvas.drawLine(zeroPosX, 0, zeroPosX, height, paint);
 
 		if (backgroundDrawable != null) {
 			backgroundDrawable.setBounds(0, 0, width, height);
@@ -184,9 +184,9 @@ public class VSlider extends View {
 
 		// draw thumb, if the slider has one
 		if (thumbDrawable != null) {
-			int thumbTop = px - thumbHalfHeight;
-			int thumbBottom = centerY - thumbHalfWidth;
-			thumbDrawable.setBounds(thumbTop, thumbBottom, thumbTop + thumbWidth, thumbBottom + thumbHeight);
+			int thumbLeft = px - thumbHalfHeight;
+			int thumbTop = centerY - thumbHalfWidth;
+			thumbDrawable.setBounds(thumbLeft, thumbTop, thumbLeft + thumbWidth, thumbTop + thumbHeight);
 
 			thumbDrawable.draw(canvas);
 		}
@@ -216,14 +216,14 @@ public class VSlider extends View {
 
 		for (i = 1; i < 15; i++) {
 
-			float radY = valueToPixel(i * section);
-			canvas.drawLine(0, radY, width, radY, paint);
+			float y = valueToPixel(i * section);
+			canvas.drawLine(0, y, width, y, paint);
 		}
 
 		for (i = -1; i > -15; i--) {
 
-			float radY = valueToPixel(i * section);
-			canvas.drawLine(0, radY, width, radY, paint);
+			float y = valueToPixel(i * section);
+			canvas.drawLine(0, y, width, y, paint);
 		}
 
 		int zeroPosY = valueToPixel(0);
@@ -239,9 +239,9 @@ public class VSlider extends View {
 
 		// draw thumb, if the slider has one
 		if (thumbDrawable != null) {
-			int thumbTop = centerX - thumbHalfWidth;
-			int thumbBottom = py - thumbHalfHeight;
-			thumbDrawable.setBounds(thumbTop, thumbBottom, thumbTop + thumbWidth, thumbBottom + thumbHeight);
+			int thumbLeft = centerX - thumbHalfWidth;
+			int thumbTop = py - thumbHalfHeight;
+			thumbDrawable.setBounds(thumbLeft, thumbTop, thumbLeft + thumbWidth, thumbTop + thumbHeight);
 
 			thumbDrawable.draw(canvas);
 		}
