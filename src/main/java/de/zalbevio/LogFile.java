@@ -59,13 +59,7 @@ public final class LogFile {
      */
     public final File getFile() {
         if(file == null && appContext != null) {
-            Context context = appContext;
-            if (context == null) {
-                Intrinsics.throwNpe();
-            }
-
-            File filesDir = context.getFilesDir();
-            file = new File(filesDir, "saytime.log");
+            file = new File(appContext.getFilesDir(), "saytime.log");
         }
 
         return file;
@@ -77,19 +71,9 @@ public final class LogFile {
      */
     public final boolean deleteLog() {
         if(file != null) {
-            File logFile = file;
-            if(logFile == null) {
-                Intrinsics.throwNpe();
-            }
-
-            if(logFile.exists()) {
-                logFile = file;
-                if(logFile == null) {
-                    Intrinsics.throwNpe();
-                }
-
-                logFile.delete();
-                file = (File)null;
+            if(file.exists()) {
+                file.delete();
+                file = null;
                 return true;
             }
         }
@@ -104,7 +88,6 @@ public final class LogFile {
 
     static {
        instance = new LogFile();
-       // 3 is DateFormat.SHORT for both the date and time parts.
-       dateFormat = DateFormat.getDateTimeInstance(3, 3);
+       dateFormat = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT);
     }
 }

@@ -3,7 +3,6 @@ package de.zalbevio;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
@@ -36,10 +35,9 @@ public final class LogListFragmentActivity extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         Intrinsics.checkParameterIsNotNull(menu, "menu");
-        MenuItem item = menu.add(0, 0, 0, (CharSequence)"Delete Log");
-        // 1 is MenuItem.SHOW_AS_ACTION_IF_ROOM, so the item moves to the overflow menu when the
-        // action bar has no space.
-        item.setShowAsAction(1);
+        MenuItem item = menu.add(0, 0, 0, "Delete Log");
+        // The item moves to the overflow menu when the action bar has no space.
+        item.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -50,7 +48,7 @@ public final class LogListFragmentActivity extends AppCompatActivity {
         // deleteLog reports a file was removed.
         if(item.getItemId() == 0) {
             if(LogFile.instance.deleteLog()) {
-                Toast.makeText((Context)this, (CharSequence)"Log file deleted", 0).show();
+                Toast.makeText(this, "Log file deleted", Toast.LENGTH_SHORT).show();
             }
         }
 

@@ -2,9 +2,7 @@ package de.zalbevio.aneq;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MenuItem;
@@ -17,12 +15,12 @@ public final class EqPresetListFragmentActivity extends AppCompatActivity {
 		// On recreation the fragment manager restores the existing fragment, so it is added only
 		// on first creation.
 		if(savedInstanceState == null) {
-			getSupportFragmentManager().beginTransaction().replace(android.R.id.content, (Fragment) (new PresetListFragment())).commit();
+			getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new PresetListFragment()).commit();
 		}
 
 		ActionBar actionBar = this.getSupportActionBar();
 		if(actionBar != null) {
-			actionBar.setDisplayOptions(0, 1);
+			actionBar.setDisplayOptions(0, ActionBar.DISPLAY_USE_LOGO);
 			actionBar.setDisplayShowTitleEnabled(true);
 			actionBar.setHomeButtonEnabled(true);
 			actionBar.setDisplayHomeAsUpEnabled(true);
@@ -31,7 +29,7 @@ public final class EqPresetListFragmentActivity extends AppCompatActivity {
 		// Loaded now so it may be ready by the time the user leaves via Up.
 		this.adHelper = new AdHelper();
 		if(this.adHelper != null) {
-			this.adHelper.loadInterstitial((Activity) this);
+			this.adHelper.loadInterstitial(this);
 		}
 
 	}
@@ -43,7 +41,7 @@ public final class EqPresetListFragmentActivity extends AppCompatActivity {
 			// The interstitial shows only if it has loaded and none has been shown yet, then the
 			// activity finishes. Other items return false, unhandled.
 			if (adHelper != null) {
-				adHelper.showInterstitial((Activity) this);
+				adHelper.showInterstitial(this);
 			}
 
 			this.finish();

@@ -3,7 +3,6 @@ package de.zalbevio.aneq;
 import kotlin.jvm.internal.Intrinsics;
 
 import android.app.ActionBar;
-import android.app.Activity;
 import android.os.Bundle;
 import android.preference.PreferenceActivity;
 import android.view.KeyEvent;
@@ -20,12 +19,7 @@ public final class OptionsActivity extends PreferenceActivity {
 	 */
 	private void exitWithAd() {
 		if (this.adHelper != null) {
-			AdHelper helper = this.adHelper;
-			if (helper == null) {
-				Intrinsics.throwNpe();
-			}
-
-			helper.showInterstitial((Activity) this);
+			this.adHelper.showInterstitial(this);
 		}
 
 		this.finish();
@@ -45,7 +39,7 @@ public final class OptionsActivity extends PreferenceActivity {
 		// Loaded in onCreate so the ad has time to arrive before the user leaves.
 		this.adHelper = new AdHelper();
 		if (this.adHelper != null) {
-			this.adHelper.loadInterstitial((Activity) this);
+			this.adHelper.loadInterstitial(this);
 		}
 
 	}

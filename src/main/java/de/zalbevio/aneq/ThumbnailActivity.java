@@ -1,7 +1,6 @@
 package de.zalbevio.aneq;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
@@ -35,18 +34,14 @@ public final class ThumbnailActivity extends Activity {
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
-    Context ctx = this;
     super.onCreate(savedInstanceState);
-    RelativeLayout layout = new RelativeLayout(ctx);
-    this.imgView = new ImageView(ctx);
-    ImageView imageView = this.imgView;
-    // -2 is WRAP_CONTENT for both width and height.
-    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
-    // 13: center in parent
-    params.addRule(13);
-    layout.addView(imageView, params);
+    RelativeLayout layout = new RelativeLayout(this);
+    this.imgView = new ImageView(this);
+    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+    params.addRule(RelativeLayout.CENTER_IN_PARENT);
+    layout.addView(this.imgView, params);
     setContentView(layout);
-    this.presetInfo = (EqPresetInfo) getIntent().getParcelableExtra("eqinfo");
+    this.presetInfo = getIntent().getParcelableExtra("eqinfo");
     Resources res = getResources();
     // Without the extra, nothing is rendered and thumbnail stays null.
     if (this.presetInfo != null) {
@@ -58,10 +53,9 @@ public final class ThumbnailActivity extends Activity {
       rendererConfig.setGridStrokeWidth(res.getDimensionPixelOffset(R.dimen.dp4));
       // Square thumbnail, dip192 on each side.
       int size = res.getDimensionPixelSize(R.dimen.dip192);
-      this.renderer = new PresetGraphRenderer(ctx, size, size, rendererConfig);
-      EqPresetInfo eqPresetInfo = this.presetInfo;
+      this.renderer = new PresetGraphRenderer(this, size, size, rendererConfig);
       // Renders off the main thread. The bitmap reaches the view in onPostExecute.
-      new ThumbnailTask(eqPresetInfo).execute(new String[0]);
+      new ThumbnailTask(this.presetInfo).execute(new String[0]);
     }
   }
 
@@ -80,18 +74,14 @@ public final class ThumbnailActivity extends Activity {
       if (this.presetInfo != null && this.thumbnail != null) {
         try {
           File exportRoot = Environment.getExternalStorageDirectory();
-          StringBuilder append = new StringBuilder().append("eqthumb_");
-          EqPresetInfo eqPresetInfo = this.presetInfo;
           // The name comes only from getName, so saving the same preset again replaces the
           // earlier file.
-          File targetFile = new File(exportRoot, append.append(eqPresetInfo.getName()).append(".png").toString());
+          File targetFile = new File(exportRoot, "eqthumb_" + this.presetInfo.getName() + ".png");
           OutputStream fos = new FileOutputStream(targetFile);
-          Bitmap bitmap = this.thumbnail;
           // PNG is lossless, so the quality value 90 has no effect.
-          bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
+          this.thumbnail.compress(Bitmap.CompressFormat.PNG, 90, fos);
           fos.close();
-          // 0 is Toast.LENGTH_SHORT.
-          Toast.makeText(this, targetFile.getAbsolutePath(), 0).show();
+          Toast.makeText(this, targetFile.getAbsolutePath(), Toast.LENGTH_SHORT).show();
         } catch (IOException e) {
           MarketLinks.reportError(e);
         }
@@ -122,8 +112,7 @@ public final class ThumbnailActivity extends Activity {
      */
     protected Bitmap renderThumb(String... params) {
       if (ThumbnailActivity.this.renderer != null) {
-        PresetGraphRenderer presetGraphRenderer = ThumbnailActivity.this.renderer;
-        return presetGraphRenderer.render(this.info);
+        return ThumbnailActivity.this.renderer.render(this.info);
       }
       return null;
     }
