@@ -3,7 +3,6 @@ package de.zalbevio;
 import kotlin.io.CloseableKt;
 import kotlin.io.TextStreamsKt;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.Unit;
 import kotlin.text.StringsKt;
 
 import android.content.Context;
@@ -15,14 +14,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
-import java.io.Reader;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -39,7 +36,7 @@ public final class LogListFragment extends DialogFragment {
         LogAdapter(Context ctx, ArrayList<LogFile.LogEntry> items, LayoutInflater inflater) {
             // Resource id -1 is passed because getView inflates its own row layout, so
             // ArrayAdapter never builds views itself.
-            super(ctx, -1, (List)items);
+            super(ctx, -1, items);
             Intrinsics.checkParameterIsNotNull(ctx, "ctx");
             Intrinsics.checkParameterIsNotNull(items, "items");
             Intrinsics.checkParameterIsNotNull(inflater, "inflater");
@@ -56,11 +53,11 @@ public final class LogListFragment extends DialogFragment {
             LogFile.LogEntry item = getItem(position);
 
             Intrinsics.checkExpressionValueIsNotNull(tvDate, "tvDate");
-            tvDate.setText((CharSequence)item.getDateString());
+            tvDate.setText(item.getDateString());
             Intrinsics.checkExpressionValueIsNotNull(tvType, "tvType");
-            tvType.setText((CharSequence)item.getType());
+            tvType.setText(item.getType());
             Intrinsics.checkExpressionValueIsNotNull(tvText, "tvText");
-            tvText.setText((CharSequence)item.getMessage());
+            tvText.setText(item.getMessage());
             Intrinsics.checkExpressionValueIsNotNull(v, "v");
             return v;
         }
@@ -79,30 +76,25 @@ public final class LogListFragment extends DialogFragment {
             // list's empty view is shown.
             protected ArrayList<LogFile.LogEntry> loadEntries(Void... params) {
                 Intrinsics.checkParameterIsNotNull(params, "params");
-                ArrayList output = new ArrayList();
+                ArrayList<LogFile.LogEntry> output = new ArrayList<>();
                 File f = LogFile.instance.getFile();
                 if(f != null && f.exists()) {
                     try {
-                        BufferedReader reader = new BufferedReader((Reader)(new FileReader(f)));
-                        Throwable failure = (Throwable)null;
+                        BufferedReader reader = new BufferedReader(new FileReader(f));
+                        Throwable failure = null;
 
                         try {
-                            Iterator lines = TextStreamsKt.lineSequence(reader).iterator();
+                            Iterator<String> lines = TextStreamsKt.lineSequence(reader).iterator();
 
-                            while(true) {
-                                // Each line holds date, type and message separated by tabs
-                                while(lines.hasNext()) {
-                                    String line = (String)lines.next();
-                                    List split = StringsKt.split(line, new char[]{'\t'}, false, 0);
-                                    // Lines giving fewer than three fields are skipped; any fields
-                                    // after the third are dropped.
-                                    if(split != null && split.size() > 2) {
-                                        output.add(new LogFile.LogEntry((String)split.get(0), (String)split.get(1), (String)split.get(2)));
-                                    }
+                            // Each line holds date, type and message separated by tabs
+                            while(lines.hasNext()) {
+                                String line = lines.next();
+                                List<String> split = StringsKt.split(line, new char[]{'\t'}, false, 0);
+                                // Lines giving fewer than three fields are skipped; any fields
+                                // after the third are dropped.
+                                if(split != null && split.size() > 2) {
+                                    output.add(new LogFile.LogEntry(split.get(0), split.get(1), split.get(2)));
                                 }
-
-                                Unit unit = Unit.INSTANCE;
-                                break;
                             }
                         } catch (Throwable caught) {
                             // The failure is kept before rethrowing so the finally step receives
@@ -147,7 +139,7 @@ public final class LogListFragment extends DialogFragment {
                 Intrinsics.checkExpressionValueIsNotNull(activity, "activity!!");
                 LayoutInflater layoutInflater = activity.getLayoutInflater();
                 Intrinsics.checkExpressionValueIsNotNull(layoutInflater, "activity!!.layoutInflater");
-                listView.setAdapter((ListAdapter)(new LogAdapter(context, result, layoutInflater)));
+                listView.setAdapter(new LogAdapter(context, result, layoutInflater));
             }
 
             @Override

@@ -12,17 +12,17 @@ import kotlin.reflect.KDeclarationContainer;
  * Name and signature describe the referenced constructor for Kotlin reflection.
  */
 final class BitmapCacheCreator
-    extends Lambda<de.zalbevio.aneq.BitmapCache>
+    extends Lambda<BitmapCache>
     implements Function1<Context, BitmapCache>
 {
-  public static final de.zalbevio.aneq.BitmapCacheCreator INSTANCE = new de.zalbevio.aneq.BitmapCacheCreator();
+  public static final BitmapCacheCreator INSTANCE = new BitmapCacheCreator();
 
   BitmapCacheCreator() {
     super(1);
   }
 
   public final KDeclarationContainer getOwner() {
-    return Reflection.getOrCreateKotlinClass(de.zalbevio.aneq.BitmapCache.class);
+    return Reflection.getOrCreateKotlinClass(BitmapCache.class);
   }
 
   public final String getName() {
@@ -34,7 +34,7 @@ final class BitmapCacheCreator
   }
 
   @Override
-  public final de.zalbevio.aneq.BitmapCache invoke(Context p1) {
-    return new de.zalbevio.aneq.BitmapCache(p1, null);
+  public final BitmapCache invoke(Context p1) {
+    return new BitmapCache(p1, null);
   }
 }

@@ -178,7 +178,7 @@ public final class EqPresetInfo implements Parcelable {
 			// compare by id instead of values
 			return true;
 		}
-		if (!Intrinsics.areEqual((Object) this.name, (Object) o2.getName()) || this.bandLevels.size() != o2.getBandCount()) {
+		if (!Intrinsics.areEqual(this.name, o2.getName()) || this.bandLevels.size() != o2.getBandCount()) {
 			return false;
 		}
 		// Only bands 0..size-1 are compared, and a missing key on this side counts as unequal.

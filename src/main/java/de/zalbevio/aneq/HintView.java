@@ -166,11 +166,11 @@ public final class HintView extends View {
     }
 
     public final float getRight() {
-      return this.left + ((float) this.width);
+      return this.left + this.width;
     }
 
     public final float getBottom() {
-      return this.top + ((float) this.height);
+      return this.top + this.height;
     }
 
     public final float getLeft() {
@@ -213,7 +213,7 @@ public final class HintView extends View {
     }
     int w = getTextWidth();
     float left = this.centerX - w / 2.0f;
-    float top = ((float) getHeight()) * 0.33f;
+    float top = getHeight() * 0.33f;
     drawText(c, textFor(hint), left, top, w);
   }
 
@@ -224,8 +224,8 @@ public final class HintView extends View {
   private final void drawText(Canvas c, String text, float x, float y, int w) {
     c.save();
     StaticLayout staticLayout = new StaticLayout(text, this.textPaint, w, Layout.Alignment.ALIGN_CENTER, 1.0f, 1.0f, false);
-    float textH = (float) staticLayout.getHeight();
-    RectF backgroundRect = new RectF(x - ((float) this.padding), y - ((float) this.padding), (x + ((float) staticLayout.getWidth())) + ((float) this.padding), (y + textH) + ((float) this.padding));
+    float textH = staticLayout.getHeight();
+    RectF backgroundRect = new RectF(x - this.padding, y - this.padding, (x + staticLayout.getWidth()) + this.padding, (y + textH) + this.padding);
     c.drawRoundRect(backgroundRect, 5.0f, 5.0f, this.paint);
     c.translate(x, y);
     staticLayout.draw(c);
@@ -247,30 +247,30 @@ public final class HintView extends View {
     this.paint.setStyle(oldStyle);
     int w = getTextWidth();
     float textX = this.centerX - w / 2.0f;
-    float textY = ((float) getHeight()) * 0.33f;
+    float textY = getHeight() * 0.33f;
     float pathX = textX;
     if (anchor.getHorizontalSide() == 4) {
-      pathX -= (float) this.arrowSize;
+      pathX -= this.arrowSize;
     } else {
-      pathX += (float) this.arrowSize;
+      pathX += this.arrowSize;
     }
     float pathY = textY;
     if (anchor.getVerticalSide() == 1) {
-      pathY -= (float) this.arrowSize;
+      pathY -= this.arrowSize;
     } else {
-      pathY += (float) this.arrowSize;
+      pathY += this.arrowSize;
     }
     float anchorX = anchor.getCenterX();
     float anchorY = anchor.getVerticalSide() == 1 ? anchor.getBottom() : anchor.getTop();
     Path path = new Path();
     path.moveTo(anchorX, anchorY);
-    path.lineTo(this.centerX, pathY - ((float) this.padding));
+    path.lineTo(this.centerX, pathY - this.padding);
     if (anchor.getHorizontalSide() == 4) {
-      f = this.centerX - ((float) this.arrowSize);
+      f = this.centerX - this.arrowSize;
     } else {
-      f = this.centerX + ((float) this.arrowSize);
+      f = this.centerX + this.arrowSize;
     }
-    path.lineTo(f, pathY - ((float) this.padding));
+    path.lineTo(f, pathY - this.padding);
     path.close();
     c.drawPath(path, this.paint);
     drawText(c, textFor(hint), pathX, pathY, w);
@@ -300,32 +300,32 @@ public final class HintView extends View {
     this.paint.setStyle(oldStyle);
     int w = getTextWidth();
     float textX = this.centerX - w / 2.0f;
-    float textY = ((float) getHeight()) * 0.33f;
+    float textY = getHeight() * 0.33f;
     float pathX = textX;
     if (anchor.getHorizontalSide() == 4) {
-      pathX -= (float) this.arrowSize;
+      pathX -= this.arrowSize;
     } else {
-      pathX += (float) this.arrowSize;
+      pathX += this.arrowSize;
     }
     float pathY = textY;
     if (anchor.getVerticalSide() == 1) {
-      pathY -= (float) this.arrowSize;
+      pathY -= this.arrowSize;
     } else {
-      pathY += (float) this.arrowSize;
+      pathY += this.arrowSize;
     }
     Path path = new Path();
     StaticLayout staticLayout = new StaticLayout(textFor(hint), this.textPaint, w, Layout.Alignment.ALIGN_CENTER, 1.0f, 1.0f, false);
-    float textH = (float) staticLayout.getHeight();
-    RectF backgroundRect = new RectF(pathX - ((float) this.padding), pathY - ((float) this.padding), (pathX + ((float) staticLayout.getWidth())) + ((float) this.padding), (pathY + textH) + ((float) this.padding));
+    float textH = staticLayout.getHeight();
+    RectF backgroundRect = new RectF(pathX - this.padding, pathY - this.padding, (pathX + staticLayout.getWidth()) + this.padding, (pathY + textH) + this.padding);
     path.addRoundRect(backgroundRect, 5.0f, 5.0f, Path.Direction.CW);
     float anchorX = anchor.getCenterX();
     float anchorY = anchor.getVerticalSide() == 1 ? anchor.getBottom() : anchor.getTop();
     path.moveTo(this.centerX, backgroundRect.bottom);
     path.lineTo(anchorX, anchorY);
     if (anchor.getHorizontalSide() == 4) {
-      f = this.centerX - ((float) this.arrowSize);
+      f = this.centerX - this.arrowSize;
     } else {
-      f = this.centerX + ((float) this.arrowSize);
+      f = this.centerX + this.arrowSize;
     }
     path.lineTo(f, backgroundRect.bottom);
     path.close();
@@ -340,7 +340,7 @@ public final class HintView extends View {
    * 66% of the view width, capped at dp240. A 1080 px view gives 712 unless the cap is smaller.
    */
   private final int getTextWidth() {
-    int w = (int) (((float) getWidth()) * 0.66f);
+    int w = (int) (getWidth() * 0.66f);
     if (w > this.maxTextWidth) {
       return this.maxTextWidth;
     }
@@ -351,13 +351,9 @@ public final class HintView extends View {
    * Hides the current hint's listener, if there is one, before notifying the dismiss listener.
    */
   public final void dismiss() {
-    HintListener hintListener;
     if (this.currentHint != null) {
-      Hint hint = this.currentHint;
-      if (hint.getCallback() != null) {
-        Hint hint2 = this.currentHint;
-        hintListener = hint2.getCallback();
-        hintListener.onHide();
+      if (this.currentHint.getCallback() != null) {
+        this.currentHint.getCallback().onHide();
       }
     }
     this.callback.onDismiss();
@@ -383,10 +379,9 @@ public final class HintView extends View {
 
   @Override
   public boolean onTouchEvent(MotionEvent event) {
-    HintListener hintListener;
-    // 1 is ACTION_UP. Every other event is consumed without effect, which keeps touches from
+    // Every event other than ACTION_UP is consumed without effect, which keeps touches from
     // reaching views below.
-    if (event.getAction() != 1) {
+    if (event.getAction() != MotionEvent.ACTION_UP) {
       return true;
     }
     Hint nextHint;
@@ -395,24 +390,19 @@ public final class HintView extends View {
       this.callback.onDismiss();
     } else {
       if (this.currentHint != null) {
-        Hint hint = this.currentHint;
-        if (hint.getCallback() != null) {
-          Hint hint2 = this.currentHint;
-          hintListener = hint2.getCallback();
-          hintListener.onHide();
+        if (this.currentHint.getCallback() != null) {
+          this.currentHint.getCallback().onHide();
         }
       }
       this.currentIndex++;
       nextHint = this.currentIndex < this.hints.length ? this.hints[this.currentIndex] : null;
       if ((nextHint != null ? nextHint.getCallback() : null) != null) {
-        hintListener = nextHint.getCallback();
-        hintListener.onBeforeShow();
+        nextHint.getCallback().onBeforeShow();
       }
       // Only schedules a redraw, so onAfterShow runs before the new hint is actually drawn.
       postInvalidate();
       if ((nextHint != null ? nextHint.getCallback() : null) != null) {
-        hintListener = nextHint.getCallback();
-        hintListener.onAfterShow();
+        nextHint.getCallback().onAfterShow();
       }
       this.currentHint = nextHint;
     }
@@ -424,7 +414,7 @@ public final class HintView extends View {
     view.getLocationOnScreen(this.screenLocation);
     this.screenLocation[0] = this.screenLocation[0] - this.windowOffset[0];
     this.screenLocation[1] = this.screenLocation[1] - this.windowOffset[1];
-    return new Anchor((float) this.screenLocation[0], (float) this.screenLocation[1], view.getWidth(), view.getHeight(), viewCenterX, viewCenterY);
+    return new Anchor(this.screenLocation[0], this.screenLocation[1], view.getWidth(), view.getHeight(), viewCenterX, viewCenterY);
   }
 
   public HintView(Context ctx, HintConfig config, OnDismissListener callback, Hint... hints) {

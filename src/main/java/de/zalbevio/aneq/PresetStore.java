@@ -25,8 +25,7 @@ public final class PresetStore {
   private final SQLiteDatabase database;
 
   private PresetStore(Context context) {
-    SQLiteDatabase writableDatabase = new DbHelper(context).getWritableDatabase();
-    this.database = writableDatabase;
+    this.database = new DbHelper(context).getWritableDatabase();
   }
 
   public PresetStore(Context context, DefaultConstructorMarker marker) {
@@ -73,8 +72,7 @@ public final class PresetStore {
       long time = cursor.getLong(cursor.getColumnIndex("time"));
       String json = cursor.getString(cursor.getColumnIndex("settingsJSON"));
       try {
-        EqPresetInfo.Companion companion = EqPresetInfo.companion;
-        EqPresetInfo eqPresetInfo = companion.fromJson(json);
+        EqPresetInfo eqPresetInfo = EqPresetInfo.companion.fromJson(json);
         eqPresetInfo.setPresetId(presetId);
         eqPresetInfo.setTimestamp(time);
         return eqPresetInfo;
@@ -107,8 +105,7 @@ public final class PresetStore {
           long time = cursor.getLong(cursor.getColumnIndex("time"));
           String json = cursor.getString(cursor.getColumnIndex("settingsJSON"));
           try {
-            EqPresetInfo.Companion companion = EqPresetInfo.companion;
-            EqPresetInfo eqPresetInfo = companion.fromJson(json);
+            EqPresetInfo eqPresetInfo = EqPresetInfo.companion.fromJson(json);
             eqPresetInfo.setPresetId(id);
             eqPresetInfo.setTimestamp(time);
             presets.add(eqPresetInfo);

@@ -24,7 +24,7 @@ public final class AboutDialogFragment extends DialogFragment
         // If loading fails, bundle stays null and getBundleString returns the "unknown" string for
         // every key.
         try {
-            bundle = java.util.ResourceBundle.getBundle(AboutDialogFragment.class.getName());
+            bundle = ResourceBundle.getBundle(AboutDialogFragment.class.getName());
         } catch (Exception exc) {
             AudioLogger.logError(exc);
         }
@@ -37,12 +37,10 @@ public final class AboutDialogFragment extends DialogFragment
             try {
                 FragmentActivity activity = this.getActivity();
                 PackageInfo pi = activity.getPackageManager().getPackageInfo(this.getActivity().getPackageName(), 0);
-                String versionName = pi.versionName;
-                return versionName;
+                return pi.versionName;
             } catch (PackageManager.NameNotFoundException exc) {
                 AudioLogger.logError(exc);
-                String unknown = this.getString(UiResources.string.unknown);
-                return unknown;
+                return this.getString(UiResources.string.unknown);
             }
         }
 
@@ -56,8 +54,7 @@ public final class AboutDialogFragment extends DialogFragment
             {
                 try
                 {
-                    ResourceBundle res = bundle;
-                    ret = res.getString(key);
+                    ret = bundle.getString(key);
                 } catch (MissingResourceException exc)
                 {
                     ret = key;
@@ -66,8 +63,7 @@ public final class AboutDialogFragment extends DialogFragment
                 return ret;
             }
 
-            String unknown = this.getString(UiResources.string.unknown);
-            return unknown;
+            return this.getString(UiResources.string.unknown);
         }
 
         @Override

@@ -29,8 +29,7 @@ public class ArgSingleton<T, A>
 			var v2 = this.value;
 			if (v2 == null)
 			{
-				var creator = this.creator;
-				v2 = creator.invoke(arg);
+				v2 = this.creator.invoke(arg);
 				this.value = v2;
 				// The creator is dropped after its single use, so later arguments are ignored.
 				this.creator = null;

@@ -32,13 +32,13 @@ class EnterNameDialogFragment : DialogFragment(), TextView.OnEditorActionListene
     private lateinit var nameET: EditText
 
     private fun hideKeyboard() {
-        (activity!!.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(nameET!!.windowToken, 0)
+        (activity!!.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(nameET.windowToken, 0)
     }
 
     private fun confirmName() {
         hideKeyboard()
         // trim leading and trailing whitespace and control characters
-        val value = nameET!!.text.toString().trim { it <= ' ' }
+        val value = nameET.text.toString().trim { it <= ' ' }
         var target: Fragment?
         val intent: Intent
         // A target implementing NameDialogCallback gets targetRequestCode and ends the flow here;
@@ -74,8 +74,8 @@ class EnterNameDialogFragment : DialogFragment(), TextView.OnEditorActionListene
         val win = dlg.window
         win!!.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE)
         // Selecting the suggested name lets the first keystroke replace it.
-        nameET!!.selectAll()
-        nameET!!.requestFocus()
+        nameET.selectAll()
+        nameET.requestFocus()
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -86,25 +86,25 @@ class EnterNameDialogFragment : DialogFragment(), TextView.OnEditorActionListene
         } else {
             targetRequestCode
         }
-        if (args!!.containsKey(KEY_ITM_IDS)) {
+        if (args.containsKey(KEY_ITM_IDS)) {
             itemIds = args.getLongArray(KEY_ITM_IDS)
             hasItemIds = true
         }
         val builder = AlertDialog.Builder(activity)
-        if (args!!.containsKey(KEY_TITLE)) {
+        if (args.containsKey(KEY_TITLE)) {
             builder.setTitle(args.getString(KEY_TITLE))
         }
 
         val view = activity!!.layoutInflater.inflate(R.layout.ns_dlg_enter_name, null)
         nameET = view.findViewById<View>(R.id.et_name) as EditText
         if (args.containsKey(KEY_NAME_HINT)) {
-            nameET!!.hint = args.getString(KEY_NAME_HINT)
+            nameET.hint = args.getString(KEY_NAME_HINT)
         }
         // Saved state wins over the KEY_NAME suggestion so that an edit survives recreation.
         if (null != savedInstanceState && savedInstanceState.containsKey(KEY_NAME)) {
-            nameET!!.setText(savedInstanceState.getString(KEY_NAME))
+            nameET.setText(savedInstanceState.getString(KEY_NAME))
         } else if (args.containsKey(KEY_NAME)) {
-            nameET!!.setText(args.getString(KEY_NAME))
+            nameET.setText(args.getString(KEY_NAME))
         }
         builder.setView(view)
         // add positive button
@@ -117,13 +117,12 @@ class EnterNameDialogFragment : DialogFragment(), TextView.OnEditorActionListene
             this.dialog!!.dismiss()
         }
         // register for action key
-        nameET!!.setOnEditorActionListener(this)
+        nameET.setOnEditorActionListener(this)
         // set cancelable if given, on the fragment, which applies its flag to the dialog
         if (args.containsKey(KEY_CANCEL)) {
             isCancelable = args.getBoolean(KEY_CANCEL)
         }
-        val dlg = builder.create()
-        return dlg
+        return builder.create()
     }
 
     override fun onEditorAction(v: TextView, actionId: Int, event: KeyEvent?): Boolean {
@@ -138,7 +137,7 @@ class EnterNameDialogFragment : DialogFragment(), TextView.OnEditorActionListene
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         // Stored trimmed, so restored text has no leading or trailing whitespace.
-        val name = nameET!!.text.toString().trim { it <= ' ' }
+        val name = nameET.text.toString().trim { it <= ' ' }
         outState.putString(KEY_NAME, name)
     }
 

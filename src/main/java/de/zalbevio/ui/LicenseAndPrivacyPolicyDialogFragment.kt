@@ -40,19 +40,17 @@ class LicenseAndPrivacyPolicyDialogFragment : DialogFragment() {
         btnNo.setOnClickListener { v1: View? ->
             val act = activity
             if (act is LicenseDialogCallback) {
-                (act as LicenseDialogCallback).onLicenseResult(false)
+                act.onLicenseResult(false)
             }
-            val dlg = dialog
-            dlg!!.dismiss()
+            dialog!!.dismiss()
         }
         val btnYes = v.findViewById<View>(R.id.bt_yes) as Button
         btnYes.setOnClickListener { v1: View? ->
             val act = activity
             if (act is LicenseDialogCallback) {
-                (act as LicenseDialogCallback).onLicenseResult(true)
+                act.onLicenseResult(true)
             }
-            val dlg = dialog
-            dlg!!.dismiss()
+            dialog!!.dismiss()
         }
         // Back and outside touches cannot close the dialog, so one of the two buttons must be
         // chosen.

@@ -60,7 +60,7 @@ public class ActionPopup extends AnchoredPopup {
 		private boolean checked;
 		
 		public ToggleItem(Drawable unchecked, Drawable checked, String title, View.OnClickListener listener) {
-			super((Drawable) null, title, listener);
+			super(null, title, listener);
 			uncheckedIcon = unchecked;
 			checkedIcon = checked;
 		}
