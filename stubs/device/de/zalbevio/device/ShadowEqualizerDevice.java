@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowEqualizer;
 
 @Implements(Equalizer.class)
 public class ShadowEqualizerDevice extends ShadowEqualizer {
-    /** Centre frequencies in milliherz, as the platform reports them. */
+    /** Centre frequencies in millihertz, as the platform reports them. */
     private static final int[] CENTER_FREQUENCIES = {60000, 230000, 910000, 3600000, 14000000};
     private static final String[] PRESET_NAMES = {"Flat", "Bass", "Treble"};
     private static final short[][] PRESET_LEVELS = {

@@ -530,7 +530,7 @@ class AudioEqActivity : AppCompatActivity(),
         sliderPanel = ActionPopup(anchor)
         // Without a service the panel still opens, with no slot items.
         val presetCount = if (audioService != null) audioService!!.presetCount else 0
-        val curPresetId = if (audioService != null) audioService!!.currentPreset else 0
+        val currentPresetIndex = if (audioService != null) audioService!!.currentPreset else 0
 
         val iconOn = ContextCompat.getDrawable(this, R.drawable.led_on)
         val iconOff = ContextCompat.getDrawable(this, R.drawable.led_off)
@@ -556,7 +556,7 @@ class AudioEqActivity : AppCompatActivity(),
 
             // Check if we have set a preset eq before. In
             // this case the firmware provided preset will not be checked.
-            if (currentPreset == null && i == curPresetId) {
+            if (currentPreset == null && i == currentPresetIndex) {
                 toggleItem.setChecked(true)
             }
             sliderPanel!!.addItem(toggleItem)
