@@ -34,7 +34,7 @@ final class BitmapCacheCreator
   }
 
   @Override
-  public final BitmapCache invoke(Context p1) {
-    return new BitmapCache(p1, null);
+  public final BitmapCache invoke(Context context) {
+    return new BitmapCache(context, null);
   }
 }

@@ -142,15 +142,15 @@ public final class HintView extends View {
     private final int width;
     private final float top;
 
-    public Anchor(float left, float top, int width, int height, float scrCenterX, float scrCenterY) {
+    public Anchor(float left, float top, int width, int height, float viewCenterX, float viewCenterY) {
       this.left = left;
       this.top = top;
       this.width = width;
       this.height = height;
       this.centerX = this.left + this.width / 2.0f;
       this.centerY = this.top + this.height / 2.0f;
-      this.horizontalSide = this.centerX < scrCenterX ? 4 : 8;
-      this.verticalSide = this.centerY < scrCenterY ? 1 : 2;
+      this.horizontalSide = this.centerX < viewCenterX ? 4 : 8;
+      this.verticalSide = this.centerY < viewCenterY ? 1 : 2;
     }
 
     public final int getHorizontalSide() {

@@ -19,8 +19,8 @@ final class PresetStoreConstructor extends Lambda<PresetStore> implements Functi
    * Builds a new store on every call. Reuse is decided by the singleton holder.
    */
   @Override
-  public final PresetStore invoke(Context p1) {
-    return new PresetStore(p1, null);
+  public final PresetStore invoke(Context context) {
+    return new PresetStore(context, null);
   }
 
   public final KDeclarationContainer getOwner() {
