@@ -70,9 +70,7 @@ class EnterNameDialogFragment : DialogFragment(), TextView.OnEditorActionListene
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        val dlg = dialog!!
-        val win = dlg.window
-        win!!.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE)
+        dialog!!.window!!.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE)
         // Selecting the suggested name lets the first keystroke replace it.
         nameET.selectAll()
         nameET.requestFocus()
