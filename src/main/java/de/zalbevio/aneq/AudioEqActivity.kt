@@ -61,7 +61,7 @@ class AudioEqActivity : AppCompatActivity(),
     private var sessionChanged = false
     private var audioSessionId: Int = 0
 
-    private var sliderPanel: ActionPopup? = null
+    private var presetPanel: ActionPopup? = null
     private val sliderById = HashMap<Int, VSlider>()
     private val idBySlider = HashMap<VSlider, Int>()
     private val labelViews = HashMap<Int, TextView>()
@@ -272,9 +272,9 @@ class AudioEqActivity : AppCompatActivity(),
                 DialogShower.INSTANCE.show(supportFragmentManager, fragment)
             }
             2 -> {
-                if (sliderPanel != null && sliderPanel!!.isShowing) {
+                if (presetPanel != null && presetPanel!!.isShowing) {
                     item.setIcon(R.drawable.ic_preset_list_24dp)
-                    sliderPanel!!.dismiss()
+                    presetPanel!!.dismiss()
                 } else {
                     try {
                         item.setIcon(R.drawable.ic_preset_list_24dp_selected)
@@ -349,7 +349,7 @@ class AudioEqActivity : AppCompatActivity(),
     override fun onPrepareOptionsMenu(menu: Menu): Boolean {
         // Resets the preset icon when the panel was dismissed some way other than through this
         // menu item.
-        if (sliderPanel == null || !sliderPanel!!.isShowing) {
+        if (presetPanel == null || !presetPanel!!.isShowing) {
             val presetMenuItem = menu.findItem(2)
             presetMenuItem?.setIcon(R.drawable.ic_preset_list_24dp)
         }
@@ -527,7 +527,7 @@ class AudioEqActivity : AppCompatActivity(),
     }
 
     private fun populatePanel(anchor: View) {
-        sliderPanel = ActionPopup(anchor)
+        presetPanel = ActionPopup(anchor)
         // Without a service the panel still opens, with no slot items.
         val presetCount = if (audioService != null) audioService!!.presetCount else 0
         val currentPresetIndex = if (audioService != null) audioService!!.currentPreset else 0
@@ -546,7 +546,7 @@ class AudioEqActivity : AppCompatActivity(),
                     setDirtyState(false)
                     currentPreset = null
                     if (closePopupOnSelect) {
-                        sliderPanel!!.dismiss()
+                        presetPanel!!.dismiss()
                     }
                 } catch (e: RemoteException) {
                     MarketLinks.reportError(e)
@@ -559,13 +559,13 @@ class AudioEqActivity : AppCompatActivity(),
             if (currentPreset == null && i == currentPresetIndex) {
                 toggleItem.setChecked(true)
             }
-            sliderPanel!!.addItem(toggleItem)
+            presetPanel!!.addItem(toggleItem)
         }
 
         val store = PresetStore.companion.getInstance(this)
         val presets = store.loadAll()
         if (presets != null && presets.size > 0) {
-            sliderPanel!!.addSeparator()
+            presetPanel!!.addSeparator()
             for (info in presets) {
                 val toggleItem = ActionPopup.ToggleItem(iconOff, iconOn, info.name,
                         View.OnClickListener {
@@ -575,7 +575,7 @@ class AudioEqActivity : AppCompatActivity(),
                                 setDirtyState(false)
                                 currentPreset = info
                                 if (closePopupOnSelect) {
-                                    sliderPanel!!.dismiss()
+                                    presetPanel!!.dismiss()
                                 }
                                 if (adHelper != null) {
                                     adHelper!!.showInterstitial(this@AudioEqActivity)
@@ -591,20 +591,20 @@ class AudioEqActivity : AppCompatActivity(),
                 if (info == currentPreset) {
                     toggleItem.setChecked(true)
                 }
-                sliderPanel!!.addItem(toggleItem)
+                presetPanel!!.addItem(toggleItem)
             }
 
-            sliderPanel!!.addSeparator()
+            presetPanel!!.addSeparator()
             // The manage entry is only offered when at least one stored preset exists.
             val manageItem = ActionPopup.Item(AudioFormatUtils.getString(this, R.string.manage_presets),
                     View.OnClickListener {
-                        sliderPanel!!.dismiss()
+                        presetPanel!!.dismiss()
                         openPresetList()
                     }
             )
-            sliderPanel!!.addItem(manageItem)
+            presetPanel!!.addItem(manageItem)
         }
-        sliderPanel!!.show()
+        presetPanel!!.show()
     }
 
     private fun setDirtyState(dirty: Boolean) {
@@ -662,10 +662,10 @@ class AudioEqActivity : AppCompatActivity(),
     }
 
     private fun highlightPreset(preset: EqPresetInfo) {
-        if (sliderPanel == null) {
+        if (presetPanel == null) {
             return
         }
-        val items = sliderPanel!!.items
+        val items = presetPanel!!.items
         val itemCount = items.size
         for (i in 0..itemCount - 1) {
             val item = items[i]
@@ -678,7 +678,7 @@ class AudioEqActivity : AppCompatActivity(),
                 toggleItem.setChecked(hit)
             }
         }
-        sliderPanel!!.updateItems()
+        presetPanel!!.updateItems()
     }
 
     private fun openPresetList() {
@@ -686,10 +686,10 @@ class AudioEqActivity : AppCompatActivity(),
     }
 
     private fun highlightSlotIndex(slot: Int) {
-        if (sliderPanel == null) {
+        if (presetPanel == null) {
             return
         }
-        val items = sliderPanel!!.items
+        val items = presetPanel!!.items
         val itemCount = items.size
         // Slot items are added to the panel before any separator or stored preset, so for them the
         // item index equals the slot number. Items after them compare against a slot that is
@@ -701,7 +701,7 @@ class AudioEqActivity : AppCompatActivity(),
                 item.setChecked(hit)
             }
         }
-        sliderPanel!!.updateItems()
+        presetPanel!!.updateItems()
     }
 
     private fun showHints(newIntro: Boolean) {
@@ -779,8 +779,8 @@ class AudioEqActivity : AppCompatActivity(),
      * touch or back press that only closes the panel does nothing else.
      */
     private fun closePanelIfOpen(): Boolean {
-        if (sliderPanel != null && sliderPanel!!.isShowing) {
-            sliderPanel!!.dismiss()
+        if (presetPanel != null && presetPanel!!.isShowing) {
+            presetPanel!!.dismiss()
             invalidateOptionsMenu()
             return false
         }
